@@ -1,0 +1,130 @@
+package com.britetro.panoramauser.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britetro.panoramauser.activities.VodActivity;
+import com.britetro.panoramauser.activities.VodVlcActivity;
+import com.britetro.panoramauser.adapter.OnDemandAdapter;
+import com.britetro.panoramauser.viewmodel.ViewModelFactory;
+import com.britetro.panoramauser.model.Channel;
+import com.britetro.panoramauser.database.channels.ChannelViewModel;
+import com.britetro.panoramauser.utils.AppUtils;
+import com.britetro.panoramauser.utils.GridLayoutManager;
+import com.britetro.panoramauser.utils.UrlBuilder;
+
+import flash.pro.v5.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Grid of on-demand channels. A click opens a player activity chosen by the stored ondemand_player
+ * value.
+ */
+public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.OnDemandClickListener {
+    RecyclerView mRecyclerView;
+
+    ViewModelFactory viewModelFactory;
+
+    private ChannelViewModel viewModel;
+
+    private int playerType;
+
+    private OnDemandAdapter adapter;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelViewModel.class);
+
+        setupRecycler();
+        loadVideos();
+        // Read once per view creation, so a change made in PlayerFragment applies the next time
+        // this view is created.
+        playerType = AppUtils.preferences.getInt("ondemand_player", 1);
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        d.c.f.a_2.b(this);
+    }
+
+    private void loadVideos() {
+        viewModel.loadChannels();
+        viewModel.getChannels().observe(this, new Observer<List<Channel>>() {
+            @Override
+            public void onChanged(List<Channel> channels) {
+                adapter.setItems(channels);
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+
+        Intent intent;
+        // 0 is the vlcPlayer position in PlayerFragment's spinner. Any other value, including the
+        // default 1, opens VodActivity.
+        if (playerType == 0)
+            intent = new Intent(f(), VodVlcActivity.class);
+        else
+            intent = new Intent(f(), VodActivity.class);
+
+        intent.putExtra("movie", "onDemand");
+        intent.putExtra("name", adapter.getItem(position).getName());
+        intent.putExtra("image", adapter.getItem(position).getImage());
+        // The stream URL is built from the channel id with the m3u8 extension.
+        String url = buildStreamUrl(String.valueOf(adapter.getItem(position).getId()), "m3u8");
+        intent.putExtra("link", url);
+        startActivity(intent);
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_ondemand;
+    }
+
+    private String buildStreamUrl(String channelID, String ext) {
+
+        // Used as hours below: duration is HOURS.toMinutes(20) = "1200", and the start offset is
+        // HOURS.toMillis(20) = 72,000,000 ms.
+        int days = 20;
+        String duration = String.valueOf(TimeUnit.HOURS.toMinutes((long) days));
+
+        // getTime().getTime() is epoch milliseconds, which is the same for every Calendar time
+        // zone.
+        Long getEpoch = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00")).getTime().getTime();
+        Long daysToMillis = TimeUnit.HOURS.toMillis((long) days);
+
+        // The start time is the current moment minus 20 hours.
+        Long expDate = getEpoch - daysToMillis;
+        // DateFormat formats in the device's default time zone. 'kk' is the 1–24 hour, so midnight
+        // prints as 24.
+        String utcTime = DateFormat.format("yyyy-MM-dd:kk-mm", new Date(expDate)).toString();
+
+        return UrlBuilder.build(channelID, utcTime, duration, ext);
+    }
+
+    public void setupRecycler() {
+        adapter = new OnDemandAdapter(f(), this);
+        GridLayoutManager layoutManager =
+                new GridLayoutManager(l(), 3, 0, false);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setHasFixedSize(true);
+    }
+}
