@@ -31,7 +31,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,19 +41,29 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 import butterknife.OnTouch;
 
-import c.c.a.a.h1.m;
-import c.c.a.a.h1.r;
-import c.c.a.a.i1.e0;
-import c.c.a.a.k1.d_2;
-import c.c.a.a.k1.k;
-import c.c.a.a.l1.n;
-import c.c.a.a.m1.l;
-import c.c.a.a.m1.m0;
-import c.c.a.a.o0;
-import c.c.a.a.p0;
-import c.c.a.a.v0;
-import c.c.a.a.x0;
-import c.c.a.a.y0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -66,7 +77,7 @@ import com.britetro.panoramauser.api.EpgApi;
 import com.britetro.panoramauser.database.category.CategoryViewModel;
 import com.britetro.panoramauser.database.channel.ChannelViewModel;
 import com.britetro.panoramauser.database.order.ChannelOrderDao;
-import com.britetro.panoramauser.factory.ViewModelFactory;
+import com.britetro.panoramauser.viewmodel.ViewModelFactory;
 import com.britetro.panoramauser.model.Category;
 import com.britetro.panoramauser.model.Channel;
 import com.britetro.panoramauser.model.ChannelSetting;
@@ -75,6 +86,8 @@ import com.britetro.panoramauser.response.epg.EpgItem;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.TrackSelectionHelper;
 import com.britetro.panoramauser.utils.UrlBuilder;
+
+import dagger.android.AndroidInjection;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -130,10 +143,10 @@ public class LiveActivity extends BaseActivity {
     private LiveAdapter channelAdapter;
     private LiveCatAdapter categoryAdapter;
 
-    private x0 player;
-    private d_2 trackSelector;
-    private c.c.a.a.i1.u mediaSource;
-    private d_2.d_3 trackParameters;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private MediaSource mediaSource;
+    private DefaultTrackSelector.Parameters trackParameters;
 
     private boolean trackSelectionPending;
 
@@ -161,7 +174,7 @@ public class LiveActivity extends BaseActivity {
     Button categoryUpButton, categoryDownButton;
 
     EditText searchText;
-    n.a_2 dataSourceFactory;
+    DataSource.Factory dataSourceFactory;
 
     private static final CookieManager cookieManager = new CookieManager();
 
@@ -175,8 +188,8 @@ public class LiveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(flash.pro.v5.R.layout.activity_live);
-        d.c.a_2.a(this);
-        ButterKnife.a(this);
+        AndroidInjection.inject(this);
+        ButterKnife.bind(this);
 
         epgApi = ApiClient.getClient().create(EpgApi.class);
 
@@ -195,15 +208,15 @@ public class LiveActivity extends BaseActivity {
         } catch (Exception ignored) {
         }
 
-        trackParameters = new d_2.e_2().a();
+        trackParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
 
-        channelViewModel = androidx.lifecycle.w.a(this, viewModelFactory).a(ChannelViewModel.class);
+        channelViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelViewModel.class);
         // observeCategories, saveCategoryOrder and persistCategoryLock all use this view model.
         // They rely on this branch having run.
         if (getPackageName().contains("pan")) {
-            categoryViewModel = androidx.lifecycle.w.a(this, viewModelFactory).a(CategoryViewModel.class);
+            categoryViewModel = ViewModelProviders.of(this, viewModelFactory).get(CategoryViewModel.class);
         }
-        channelOrderDao = androidx.lifecycle.w.a(this, viewModelFactory).a(ChannelOrderDao.class);
+        channelOrderDao = ViewModelProviders.of(this, viewModelFactory).get(ChannelOrderDao.class);
 
 
         channelAdapter = new LiveAdapter(this);
@@ -526,7 +539,7 @@ public class LiveActivity extends BaseActivity {
                 && TrackSelectionHelper.isAvailable(trackSelector)) {
             trackSelectionPending = true;
             TrackSelectionHelper.createDialog(trackSelector, dialog -> trackSelectionPending = false)
-                    .a(h(), null);
+                    .show(getSupportFragmentManager(), null);
         }
     }
 
@@ -569,41 +582,35 @@ public class LiveActivity extends BaseActivity {
         return searchView.getVisibility() == View.VISIBLE;
     }
 
-    private class PlayerEventListener implements o0.b_2 {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a() {
-            p0.a(this);
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void a(int reason) {
-            p0.c(this, reason);
+        public void onPlaybackSuppressionReasonChanged(int reason) {
         }
 
         @Override
-        public void a(e0 trackGroups, k trackSelections) {
-            p0.a(this, trackGroups, trackSelections);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(c.c.a.a.m0 parameters) {
-            p0.a(this, parameters);
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public void a(c.c.a.a.x error) {
-            player.A();
+        public void onPlayerError(ExoPlaybackException error) {
+            player.retry();
         }
 
         @Override
-        public void a(y0 timeline, Object manifest, int reason) {
-            p0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void a(boolean isLoading) {
-            p0.b(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         /**
@@ -611,30 +618,27 @@ public class LiveActivity extends BaseActivity {
          * selector currently has tracks.
          */
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updateTrackButton();
         }
 
         @Override
-        public void b(int repeatMode) {
-            p0.a(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override
-        public void b(boolean enabled) {
-            p0.c(this, enabled);
+        public void onIsPlayingChanged(boolean enabled) {
         }
 
         @Override
-        public void c(int state) {
-            if (player.i() != null) {
-                player.A();
+        public void onPositionDiscontinuity(int state) {
+            if (player.getPlaybackError() != null) {
+                player.retry();
             }
         }
 
         @Override
-        public void c(boolean shuffleModeEnabled) {
-            p0.a(this, shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
     }
@@ -646,7 +650,7 @@ public class LiveActivity extends BaseActivity {
 
     private void observeCategories() {
         categoryViewModel.loadCategories();
-        categoryViewModel.getCategories().a(this, new q<List<Category>>() {
+        categoryViewModel.getCategories().observe(this, new Observer<List<Category>>() {
             @Override
             public void onChanged(List<Category> categories) {
                 categoryAdapter.setCategories(categories);
@@ -665,7 +669,7 @@ public class LiveActivity extends BaseActivity {
                 channelViewModel.loadDefaultChannels();
                 // Each call registers one more observer tied to the activity. Earlier observers
                 // stay active until the activity is destroyed.
-                channelViewModel.getDefaultChannels().a(this, new q<List<Channel>>() {
+                channelViewModel.getDefaultChannels().observe(this, new Observer<List<Channel>>() {
                     @Override
                     public void onChanged(List<Channel> channelList) {
                         channelAdapter.setChannels(channelList);
@@ -682,7 +686,7 @@ public class LiveActivity extends BaseActivity {
                 });
             } else {
                 channelViewModel.setCategoryId(id);
-                channelViewModel.getCategoryChannels().a(this, new q<List<Channel>>() {
+                channelViewModel.getCategoryChannels().observe(this, new Observer<List<Channel>>() {
                     @Override
                     public void onChanged(List<Channel> channelList) {
                         channelAdapter.setChannels(channelList);
@@ -709,15 +713,15 @@ public class LiveActivity extends BaseActivity {
         if (player == null) {
             // The stream address is the stream id with a ".ts" suffix under "live". The media type
             // chosen in buildMediaSource follows from that URI.
-            Uri uri = Uri.parse(UrlBuilder.build("live", channel.getStreamId().toString() + ".ts"));
-            dataSourceFactory = new c.c.a.a.l1.u(this, m0.a(this, "panoramauser"));
-            c.c.a.a.k1.b_2.d_2 extractorsFactory = new c.c.a.a.k1.b_2.d_2();
-            v0 renderersFactory = ((QuickPlayerApp) getApplication()).buildRenderersFactory(true);
-            trackSelector = new d_2(extractorsFactory);
-            trackSelector.a(trackParameters);
-            player = c.c.a.a.z.a(this, renderersFactory, trackSelector);
-            player.a(new PlayerEventListener());
-            player.a(true);
+            Uri uri = Uri.parse(UrlBuilder.buildStreamUrl("live", channel.getStreamId().toString() + ".ts"));
+            dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "panoramauser"));
+            AdaptiveTrackSelection.Factory extractorsFactory = new AdaptiveTrackSelection.Factory();
+            RenderersFactory renderersFactory = ((QuickPlayerApp) getApplication()).buildRenderersFactory(true);
+            trackSelector = new DefaultTrackSelector(this, extractorsFactory);
+            trackSelector.setParameters(trackParameters);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(true);
             if (getPackageName().contains("nor")) {
                 playerView.setPlayer(player);
             }
@@ -728,7 +732,7 @@ public class LiveActivity extends BaseActivity {
             // buildMediaSource reads the dataSourceFactory field, so it must be assigned above
             // before this call.
             mediaSource = buildMediaSource(uri);
-            player.a(mediaSource);
+            player.prepare(mediaSource);
             updateTrackButton();
         }
     }
@@ -764,7 +768,7 @@ public class LiveActivity extends BaseActivity {
             // The parameters must be read before trackSelector is nulled below. Otherwise the next
             // channel would start with the previous saved selection instead of the current one.
             captureTrackParameters();
-            player.z();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -773,7 +777,7 @@ public class LiveActivity extends BaseActivity {
 
     private void captureTrackParameters() {
         if (trackSelector != null) {
-            trackParameters = trackSelector.d();
+            trackParameters = trackSelector.getParameters();
         }
     }
 
@@ -856,15 +860,15 @@ public class LiveActivity extends BaseActivity {
         mChannelNumber.setText(String.format(Locale.ENGLISH, "%03d", i + 1));
         mChannelName.setText(channelAdapter.getChannel(i).getName());
         mChannelGroup.setText(categoryAdapter.getCategory(categoryIndex).getName());
-        String imgUrl = channelAdapter.getChannel(i).getImageUrl();
-        c.b.a.r.e_2 options = new c.b.a.r.e_2()
-                .b()
-                .b(flash.pro.v5.R.drawable.no_image)
-                .a(flash.pro.v5.R.drawable.no_image)
-                .b();
-        c.b.a.j<Drawable> requestBuilder = c.b.a.c_2.e(getApplicationContext()).a(imgUrl);
-        requestBuilder.a(options);
-        requestBuilder.a(mChannelImage);
+        String imgUrl = channelAdapter.getChannel(i).getImage();
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(flash.pro.v5.R.drawable.no_image)
+                .error(flash.pro.v5.R.drawable.no_image)
+                .centerCrop();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(imgUrl);
+        requestBuilder.apply(options);
+        requestBuilder.into(mChannelImage);
 
         channelDetailsLayout.setVisibility(View.VISIBLE);
 
@@ -886,7 +890,7 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void loadEpg(String streamId) {
-        epgApi.getEpg(UrlBuilder.encode(streamId)).enqueue(new Callback<EpgResponse>() {
+        epgApi.getEpg(UrlBuilder.buildEpgUrl(streamId)).enqueue(new Callback<EpgResponse>() {
             @Override
             public void onResponse(Call<EpgResponse> call, Response<EpgResponse> response) {
                 // Only the first returned item is shown. Title and description arrive Base64
@@ -1072,7 +1076,7 @@ public class LiveActivity extends BaseActivity {
      * An empty stored value means no password has been created yet.
      */
     private boolean isPasswordEmpty() {
-        String password = AppUtils.getValue("user_password");
+        String password = AppUtils.getString("user_password");
         return password.length() == 0;
     }
 
@@ -1101,7 +1105,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String pass = password.getText().toString();
-                String userPass = AppUtils.getValue("user_password");
+                String userPass = AppUtils.getString("user_password");
                 // Empty input is rejected even if the stored value matches. The dialog closes
                 // either way, so a wrong entry needs a fresh attempt.
                 if (!pass.isEmpty() && pass.equals(userPass)) {
@@ -1140,7 +1144,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String pass = password.getText().toString();
-                String userPass = AppUtils.getValue("user_password");
+                String userPass = AppUtils.getString("user_password");
                 if (!pass.isEmpty() && pass.equals(userPass)) {
 
                     playChannel(channel);
@@ -1184,7 +1188,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String pass = password.getText().toString();
-                String userPass = AppUtils.getValue("user_password");
+                String userPass = AppUtils.getString("user_password");
                 if (!pass.isEmpty() && pass.equals(userPass)) {
                     category.setLocked(false);
                     persistCategoryLock(category);
@@ -1220,7 +1224,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String pass = password.getText().toString();
-                String userPass = AppUtils.getValue("user_password");
+                String userPass = AppUtils.getString("user_password");
                 if (!pass.isEmpty() && pass.equals(userPass)) {
                     categoryIndex = position;
                     channelIndex = 0;
@@ -1283,7 +1287,7 @@ public class LiveActivity extends BaseActivity {
                         showToast(getString(flash.pro.v5.R.string.pass_must_be_same));
                     } else {
                         showToast(getString(flash.pro.v5.R.string.password_saved));
-                        AppUtils.putValue("user_password", pass);
+                        AppUtils.putString("user_password", pass);
                         alertDialog.dismiss();
                     }
                 } else {
@@ -1381,9 +1385,9 @@ public class LiveActivity extends BaseActivity {
         // Above 23, the view and player are handled in onStart and onStop. At 23 or below, onPause
         // releases them. The branches exclude each other, so each pause/stop pass releases only
         // once.
-        if (m0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
         }
     }
@@ -1391,9 +1395,9 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (m0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1402,30 +1406,30 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (m0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
     }
 
 
-    private c.c.a.a.i1.u buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         // Use a request stored by the app for this uri, if there is one
         QuickPlayerApp app = (QuickPlayerApp) getApplication();
-        r downloadRequest
+        DownloadRequest downloadRequest
                 = app.getDownloadTracker().getDownloadRequest(uri);
 
         // A stored download request takes priority over type detection. Types 0 to 3 map to DASH,
         // SmoothStreaming, HLS and the generic source. Any other type throws. Callers reaching
         // this through playChannelAt swallow the exception in its catch block.
         if (downloadRequest != null) {
-            return m.a(
+            return DownloadHelper.createMediaSource(
                     downloadRequest,
                     dataSourceFactory);
         } else {
-            int type = m0.a(uri);
+            int type = Util.inferContentType(uri);
             switch (type) {
                 case 1:
                     return new SsMediaSource.Factory(
@@ -1437,41 +1441,41 @@ public class LiveActivity extends BaseActivity {
                     return new HlsMediaSource.Factory(
                             dataSourceFactory).createMediaSource(uri);
                 case 3:
-                    return new c.c.a.a.i1.x.a_2(dataSourceFactory).a(uri);
+                    return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 default:
                     throw new IllegalStateException("Unsupported type: " + type);
             }
         }
     }
 
-    private class ErrorMessageProvider implements l<c.c.a.a.x> {
+    private class ErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(c.c.a.a.x error) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException error) {
             String errorString = getString(flash.pro.v5.R.string.error_generic);
             // Only the decoder exceptions checked below get a specific message. Every other error
             // keeps the generic text.
-            if (error.b == 1) {
-                Exception cause = error.a();
-                if (cause instanceof c.c.a.a.f1.b_2.a_2) {
-                    c.c.a.a.f1.b_2.a_2 decoderInitializationException = (c.c.a.a.f1.b_2.a_2) cause;
-                    if (decoderInitializationException.d == null) {
-                        if (decoderInitializationException.getCause() instanceof c.c.a.a.f1.d_2.c_2) {
+            if (error.type == ExoPlaybackException.TYPE_RENDERER) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString =
                                     getString(flash.pro.v5.R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.c_4) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString =
                                     getString(
-                                            flash.pro.v5.R.string.error_no_secure_decoder, decoderInitializationException.b);
+                                            flash.pro.v5.R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
                             errorString =
-                                    getString(flash.pro.v5.R.string.error_no_decoder, decoderInitializationException.b);
+                                    getString(flash.pro.v5.R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
                         errorString =
                                 getString(
                                         flash.pro.v5.R.string.error_instantiating_decoder,
-                                        decoderInitializationException.d);
+                                        decoderInitializationException.codecInfo.name);
                     }
                 }
             }
@@ -1511,14 +1515,14 @@ public class LiveActivity extends BaseActivity {
         // focus until search is shown.
         searchView.setIconified(false);
         searchView.clearFocus();
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // An empty query restores the current category's channels. Each non-empty query
                 // registers another observer on the search results.
                 if (!s.isEmpty()) {
                     channelViewModel.search(s);
-                    channelViewModel.getSearchResults().a(LiveActivity.this, new q<List<Channel>>() {
+                    channelViewModel.getSearchResults().observe(LiveActivity.this, new Observer<List<Channel>>() {
                         @Override
                         public void onChanged(List<Channel> channelList) {
                             channelAdapter.setChannels(channelList);
@@ -1532,7 +1536,7 @@ public class LiveActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });

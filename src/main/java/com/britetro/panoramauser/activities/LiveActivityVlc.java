@@ -35,22 +35,31 @@ import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnItemClick;
+import butterknife.OnItemLongClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.britetro.panoramauser.adapter.LiveAdapter;
 import com.britetro.panoramauser.adapter.LiveCatAdapter;
-import com.britetro.panoramauser.b.ViewModelFactory;
-import com.britetro.panoramauser.c.ChannelSetting;
-import com.britetro.panoramauser.c.Category;
-import com.britetro.panoramauser.c.Channel;
-import com.britetro.panoramauser.d.ApiClient;
-import com.britetro.panoramauser.d.EpgApi;
-import com.britetro.panoramauser.database.a.ChannelOrderDao;
-import com.britetro.panoramauser.database.b.ChannelViewModel;
-import com.britetro.panoramauser.database.c.CategoryViewModel;
-import com.britetro.panoramauser.e.EpgResponse;
-import com.britetro.panoramauser.e.d.EpgItem;
+import com.britetro.panoramauser.viewmodel.ViewModelFactory;
+import com.britetro.panoramauser.model.ChannelSetting;
+import com.britetro.panoramauser.model.Category;
+import com.britetro.panoramauser.model.Channel;
+import com.britetro.panoramauser.api.ApiClient;
+import com.britetro.panoramauser.api.EpgApi;
+import com.britetro.panoramauser.database.order.ChannelOrderDao;
+import com.britetro.panoramauser.database.channel.ChannelViewModel;
+import com.britetro.panoramauser.database.category.CategoryViewModel;
+import com.britetro.panoramauser.response.EpgResponse;
+import com.britetro.panoramauser.response.epg.EpgItem;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.UrlBuilder;
+
+import dagger.android.AndroidInjection;
 
 import flash.pro.v5.R;
 
@@ -192,12 +201,12 @@ public class LiveActivityVlc extends BaseActivity {
         // field.
         searchView.setIconified(false);
         searchView.clearFocus();
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty query reloads the current category's list instead of searching.
                 if (!query.isEmpty()) {
-                    channelViewModel.searchChannels(query);
+                    channelViewModel.search(query);
                     channelViewModel.getSearchResults().observe(LiveActivityVlc.this, new Observer<List<Channel>>() {
                         @Override
                         public void onChanged(@Nullable List<Channel> channels) {
@@ -211,7 +220,7 @@ public class LiveActivityVlc extends BaseActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });
@@ -222,7 +231,7 @@ public class LiveActivityVlc extends BaseActivity {
     }
 
     private boolean isPasswordEmpty() {
-        return AppUtils.getPreference("user_password").length() == 0;
+        return AppUtils.getString("user_password").length() == 0;
     }
 
     private boolean isSearchVisible() {
@@ -325,13 +334,13 @@ public class LiveActivityVlc extends BaseActivity {
             // categories here and in updateCategory, and 1 for channels in updateChannel.
             settings.add(new ChannelSetting(categories.get(i).getId(), i, true, categories.get(i).isLocked(), 2));
         }
-        channelOrderDao.saveSettings(settings);
+        channelOrderDao.insertAll(settings);
         // Position and lock state are copied back onto the categories by id before they are handed
         // to the view model.
         for (ChannelSetting setting : settings) {
             for (Category category : categories) {
                 if (setting.getId().equals(category.getId())) {
-                    category.setPosition(setting.getPosition());
+                    category.setOrder(setting.getOrder());
                     category.setLocked(setting.isLocked());
                 }
             }
@@ -354,7 +363,7 @@ public class LiveActivityVlc extends BaseActivity {
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String locked = editText.getText().toString();
-                String password = AppUtils.getPreference("user_password");
+                String password = AppUtils.getString("user_password");
                 // An empty entry is always rejected, so a blank input never matches even if no
                 // password has been stored. The dialog closes whether or not the password was
                 // right.
@@ -383,7 +392,7 @@ public class LiveActivityVlc extends BaseActivity {
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String locked = editText.getText().toString();
-                String password = AppUtils.getPreference("user_password");
+                String password = AppUtils.getString("user_password");
                 if (!locked.isEmpty() && locked.equals(password)) {
                     // The password opens this locked category only for this visit. Its stored lock
                     // state is left unchanged.
@@ -413,7 +422,7 @@ public class LiveActivityVlc extends BaseActivity {
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String locked = editText.getText().toString();
-                String password = AppUtils.getPreference("user_password");
+                String password = AppUtils.getString("user_password");
                 if (!locked.isEmpty() && locked.equals(password)) {
                     channel.setLocked(false);
                     updateChannel(channel);
@@ -434,8 +443,8 @@ public class LiveActivityVlc extends BaseActivity {
         categoryViewModel.updateCategory(category);
         // This saves the same fields as saveChannelSettings, so a single lock change agrees with a
         // full reorder.
-        ChannelSetting setting = new ChannelSetting(category.getId(), category.getPosition(), true, category.isLocked(), 2);
-        channelOrderDao.saveSetting(setting);
+        ChannelSetting setting = new ChannelSetting(category.getId(), category.getOrder(), true, category.isLocked(), 2);
+        channelOrderDao.insert(setting);
         categoryAdapter.notifyDataSetChanged();
     }
 
@@ -545,8 +554,8 @@ public class LiveActivityVlc extends BaseActivity {
         // The category id "-1" means the full channel list rather than one category.
         if (id.equals("-1")) {
             try {
-                channelViewModel.loadAllChannels();
-                channelViewModel.getAllChannels().observe(this, new Observer<List<Channel>>() {
+                channelViewModel.loadDefaultChannels();
+                channelViewModel.getDefaultChannels().observe(this, new Observer<List<Channel>>() {
                     @Override
                     public void onChanged(@Nullable List<Channel> channels) {
                         channelAdapter.setChannels(channels);
@@ -572,7 +581,7 @@ public class LiveActivityVlc extends BaseActivity {
             }
 
         } else {
-            channelViewModel.loadCategoryChannels(id);
+            channelViewModel.setCategoryId(id);
             channelViewModel.getCategoryChannels().observe(this, new Observer<List<Channel>>() {
                 @Override
                 public void onChanged(@Nullable List<Channel> channels) {
@@ -607,9 +616,9 @@ public class LiveActivityVlc extends BaseActivity {
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String locked = editText.getText().toString();
-                String password = AppUtils.getPreference("user_password");
+                String password = AppUtils.getString("user_password");
                 if (!locked.isEmpty() && locked.equals(password)) {
-                    playChannelAt(index);
+                    playChannel(channelAdapter.getChannel(index));
                     showChannelInfo(index);
                     hideMenu();
                     numberInput = "";
@@ -624,8 +633,8 @@ public class LiveActivityVlc extends BaseActivity {
     private void updateChannel(Channel channel) {
         channelViewModel.updateChannel(channel);
         // The channel's stream id, as a string, is the key of its saved setting.
-        ChannelSetting setting = new ChannelSetting(channel.getStreamId().toString(), channel.getPosition(), channel.isFavorite(), channel.isLocked(), 1);
-        channelOrderDao.saveSetting(setting);
+        ChannelSetting setting = new ChannelSetting(channel.getStreamId().toString(), channel.getOrder(), channel.isFavorite(), channel.isLocked(), 1);
+        channelOrderDao.insert(setting);
         channelAdapter.notifyDataSetChanged();
     }
 
@@ -715,11 +724,11 @@ public class LiveActivityVlc extends BaseActivity {
         mChannelName.setText(channelAdapter.getChannel(index).getName());
         // The group label comes from the currently selected category, not from the channel itself.
         mChannelGroup.setText(categoryAdapter.getCategory(categoryIndex).getName());
-        String liveStreamIcon = channelAdapter.getChannel(index).getStreamIcon();
-        c.b.a.r.e_2 options = new c.b.a.r.e_2().b().b(R.drawable.no_image).a(R.drawable.no_image).b();
-        c.b.a.j<Drawable> thumbnail = c.b.a.c_2.e(getApplicationContext()).a(liveStreamIcon);
-        thumbnail.a(options);
-        thumbnail.a(mChannelImage);
+        String liveStreamIcon = channelAdapter.getChannel(index).getImage();
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).centerCrop();
+        RequestBuilder<Drawable> thumbnail = Glide.with(getApplicationContext()).load(liveStreamIcon);
+        thumbnail.apply(options);
+        thumbnail.into(mChannelImage);
         channelDetailsLayout.setVisibility(View.VISIBLE);
         loadEpg(channelAdapter.getChannel(index).getStreamId().toString());
         hideDetailsTask = () -> channelDetailsLayout.setVisibility(View.GONE);
@@ -983,6 +992,7 @@ public class LiveActivityVlc extends BaseActivity {
         }
     }
 
+    @OnItemClick(R.id.channels)
     public void onChannelItemClick(AdapterView<?> parent, int position) {
         // The clicked position becomes channelIndex, so the up and down keys continue from that
         // channel.
@@ -995,7 +1005,7 @@ public class LiveActivityVlc extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_vlc);
-        d.c.a_2.a(this);
+        AndroidInjection.inject(this);
         // Binding must come after setContentView so the annotated views can be found in the
         // inflated layout.
         ButterKnife.bind(this);
@@ -1049,16 +1059,19 @@ public class LiveActivityVlc extends BaseActivity {
         }
     }
 
+    @OnItemLongClick(R.id.packages)
     public boolean onLongCategoryItemClick(AdapterView<?> parent, int position) {
         showCategorySettings(position);
         return true;
     }
 
+    @OnItemLongClick(R.id.channels)
     public boolean onLongChannelItemClick(AdapterView<?> parent, int position) {
         showChannelSettings(channelAdapter.getChannel(position));
         return true;
     }
 
+    @OnItemClick(R.id.packages)
     public void onPackageItemClick(AdapterView<?> parent, int position) {
         Category category = categoryAdapter.getCategory(position);
         // A locked category needs the password to open. If no password exists yet, the user is
@@ -1092,6 +1105,7 @@ public class LiveActivityVlc extends BaseActivity {
 
     }
 
+    @OnClick(R.id.search)
     public void onSearchButtonClick() {
         showSearch();
     }
@@ -1157,7 +1171,7 @@ public class LiveActivityVlc extends BaseActivity {
                             showToast(getString(R.string.password_saved));
                             // The password is stored under the same "user_password" key that
                             // isPasswordEmpty and the unlock dialogs read.
-                            AppUtils.setPreference("user_password", pass);
+                            AppUtils.putString("user_password", pass);
                             dialog.dismiss();
                         } else {
                             showToast(getString(R.string.pass_must_be_same));

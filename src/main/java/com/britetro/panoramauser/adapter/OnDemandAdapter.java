@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.h_2;
-import c.b.a.j;
-import c.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.n.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.britetro.panoramauser.model.Channel;
 
 import flash.pro.v5.R;
@@ -57,17 +57,17 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.OnDema
         try {
                 // Any exception while building or starting the request is swallowed. The
                 // placeholder stays, and the title below is still set.
-                e_2 options = new e_2()
-                        .b()
-                        .a(300, 250)
-                        .b(R.drawable.no_image)
-                        .a(R.drawable.no_image)
-                        .a(i.a)
-                        .a(h_2.HIGH);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .override(300, 250)
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .priority(Priority.HIGH);
 
-                j<Drawable> requestBuilder = c_2.e(context).a(item.getImage());
-                requestBuilder.a(options);
-                requestBuilder.a(holder.poster);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(item.getImage());
+                requestBuilder.apply(options);
+                requestBuilder.into(holder.poster);
         } catch (Exception ignored) {
         }
         // The title is set after the image block, so a failed image load cannot leave it stale.
@@ -128,7 +128,7 @@ public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.OnDema
         @Override
         public void onClick(View v) {
             if (clickListener != null)
-                clickListener.onItemClick(v, f());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import flash.pro.v5.R;
 
@@ -19,8 +19,8 @@ public class SeriesAdapter$SeriesViewHolder_ViewBinding implements Unbinder {
     public SeriesAdapter$SeriesViewHolder_ViewBinding(SeriesAdapter.SeriesViewHolder target, View source) {
         this.target = target;
 
-        target.movieTitle = c_2.b(source, R.id.movie_name, "field 'movieTitle'", TextView.class);
-        target.movieImageView = c_2.b(source, R.id.iv_poster, "field 'movieImageView'", ImageView.class);
+        target.movieTitle = Utils.findRequiredViewAsType(source, R.id.movie_name, "field 'movieTitle'", TextView.class);
+        target.movieImageView = Utils.findRequiredViewAsType(source, R.id.iv_poster, "field 'movieImageView'", ImageView.class);
     }
 
     @Override

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import c.b.a.c_2;
-import c.b.a.j;
-import c.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.britetro.panoramauser.model.Series;
 
@@ -56,15 +56,15 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
        String imageUrl=series.getImage();
         // The same no_image drawable is passed to both single-argument calls, so the poster falls
         // back to one image in every case.
-        e_2 options = new e_2()
-                .b()
-                .a(300, 250)
-                .b(R.drawable.no_image)
-                .a(R.drawable.no_image);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .override(300, 250)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image);
 
-        j<Drawable> requestBuilder = c_2.e(context).a(imageUrl);
-        requestBuilder.a(options);
-        requestBuilder.a(holder.movieImageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imageUrl);
+        requestBuilder.apply(options);
+        requestBuilder.into(holder.movieImageView);
     }
 
     /**
@@ -118,7 +118,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
         public void onClick(View v) {
             // Clicks are dropped when the adapter was built without a listener.
             if (clickListener != null)
-                clickListener.onItemClick(v, f());
+                clickListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

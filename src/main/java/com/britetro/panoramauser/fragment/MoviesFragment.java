@@ -26,9 +26,13 @@ import com.britetro.panoramauser.database.categories.CategoryViewModel;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.GridLayoutManager;
 
+import dagger.android.support.AndroidSupportInjection;
+
 import flash.pro.v5.R;
 
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * Shows one radio button per movie category and fills the grid with that category's movies or with
@@ -42,14 +46,15 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
     private MovieAdapter moviesAdapter;
     private MovieViewModel movieViewModel;
     private CategoryViewModel categoryViewModel;
+    @Inject
     ViewModelFactory viewModelFactory;
 
     private String selectedCategory;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d.c.f.a_2.b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AndroidSupportInjection.inject(this);
     }
 
     @Override
@@ -87,13 +92,13 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
         for (int i = 0; i < categories.size(); i++) {
             // Every category becomes a RadioButton inflated from package_item, with a 3dp margin
             // on the left, top and right.
-            RadioButton rb = (RadioButton) LayoutInflater.from(f()).inflate(R.layout.package_item, radioGroup, false);
+            RadioButton rb = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.package_item, radioGroup, false);
             rb.setText(categories.get(i).getName());
             // The button id equals the list index, so the checked id can be used directly as an
             // index into categories.
             rb.setId(i);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(AppUtils.dpToPx(f(), 3.0F), AppUtils.dpToPx(f(), 3.0F), AppUtils.dpToPx(f(), 3.0F), 0);
+            params.setMargins(AppUtils.dpToPx(getActivity(), 3.0F), AppUtils.dpToPx(getActivity(), 3.0F), AppUtils.dpToPx(getActivity(), 3.0F), 0);
             radioGroup.addView(rb, params);
         }
         // The categories list captured here is the one the ids were built from. Ids are not
@@ -133,12 +138,12 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // An empty query returns to the currently selected category rather than searching.
                 if (!query.isEmpty()) {
                     movieViewModel.searchMovies(query);
-                    movieViewModel.getSearchResults().observe(f(), moviesResults -> {
+                    movieViewModel.getSearchResults().observe(getActivity(), moviesResults -> {
                         moviesAdapter.setMovies(moviesResults);
                     });
                 } else {
@@ -149,7 +154,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -158,12 +163,12 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
 
     public void setupRecycler() {
         GridLayoutManager gridLayoutManager =
-                new GridLayoutManager(f(), 2,
+                new GridLayoutManager(getActivity(), 2,
                         0,
                         false);
         mMoviesRV.setLayoutManager(gridLayoutManager);
         mMoviesRV.setHasFixedSize(true);
-        moviesAdapter = new MovieAdapter(f(), this);
+        moviesAdapter = new MovieAdapter(getActivity(), this);
         mMoviesRV.setAdapter(moviesAdapter);
     }
 
@@ -179,13 +184,13 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
     @Override
     public void onItemClick(View view, int position) {
         Movie movie = moviesAdapter.getMovie(position);
-        Intent intent = new Intent(f(), MovieDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), MovieDetailsActivity.class);
         intent.putExtra("id", movie.getId().toString());
 
         // The clicked item's iv_poster is the shared element. Its name comes from the
         // transition_poster string resource.
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
-                f(),
+                getActivity(),
                 view.findViewById(R.id.iv_poster),
                 getString(R.string.transition_poster));
 
@@ -193,7 +198,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
     }
 
     private void showKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, 0);
         }

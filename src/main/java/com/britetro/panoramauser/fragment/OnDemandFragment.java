@@ -14,10 +14,12 @@ import com.britetro.panoramauser.activities.VodVlcActivity;
 import com.britetro.panoramauser.adapter.OnDemandAdapter;
 import com.britetro.panoramauser.viewmodel.ViewModelFactory;
 import com.britetro.panoramauser.model.Channel;
-import com.britetro.panoramauser.database.channels.ChannelViewModel;
+import com.britetro.panoramauser.database.channel.ChannelViewModel;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.GridLayoutManager;
 import com.britetro.panoramauser.utils.UrlBuilder;
+
+import dagger.android.support.AndroidSupportInjection;
 
 import flash.pro.v5.R;
 
@@ -27,6 +29,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 /**
  * Grid of on-demand channels. A click opens a player activity chosen by the stored ondemand_player
  * value.
@@ -34,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.OnDemandClickListener {
     RecyclerView mRecyclerView;
 
+    @Inject
     ViewModelFactory viewModelFactory;
 
     private ChannelViewModel viewModel;
@@ -57,14 +62,14 @@ public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d.c.f.a_2.b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AndroidSupportInjection.inject(this);
     }
 
     private void loadVideos() {
-        viewModel.loadChannels();
-        viewModel.getChannels().observe(this, new Observer<List<Channel>>() {
+        viewModel.loadDefaultChannels();
+        viewModel.getDefaultChannels().observe(this, new Observer<List<Channel>>() {
             @Override
             public void onChanged(List<Channel> channels) {
                 adapter.setItems(channels);
@@ -79,15 +84,15 @@ public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.On
         // 0 is the vlcPlayer position in PlayerFragment's spinner. Any other value, including the
         // default 1, opens VodActivity.
         if (playerType == 0)
-            intent = new Intent(f(), VodVlcActivity.class);
+            intent = new Intent(getActivity(), VodVlcActivity.class);
         else
-            intent = new Intent(f(), VodActivity.class);
+            intent = new Intent(getActivity(), VodActivity.class);
 
         intent.putExtra("movie", "onDemand");
         intent.putExtra("name", adapter.getItem(position).getName());
         intent.putExtra("image", adapter.getItem(position).getImage());
         // The stream URL is built from the channel id with the m3u8 extension.
-        String url = buildStreamUrl(String.valueOf(adapter.getItem(position).getId()), "m3u8");
+        String url = buildStreamUrl(String.valueOf(adapter.getItem(position).getStreamId()), "m3u8");
         intent.putExtra("link", url);
         startActivity(intent);
 
@@ -120,9 +125,9 @@ public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.On
     }
 
     public void setupRecycler() {
-        adapter = new OnDemandAdapter(f(), this);
+        adapter = new OnDemandAdapter(getActivity(), this);
         GridLayoutManager layoutManager =
-                new GridLayoutManager(l(), 3, 0, false);
+                new GridLayoutManager(getContext(), 3, 0, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import flash.pro.v5.R;
 
@@ -18,7 +18,7 @@ public class OnDemandFragment_ViewBinding implements Unbinder {
   public OnDemandFragment_ViewBinding(OnDemandFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.b(source, R.id.movies_list_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.movies_list_recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

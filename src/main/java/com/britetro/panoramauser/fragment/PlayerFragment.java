@@ -53,16 +53,16 @@ public class PlayerFragment extends Fragment {
         playerOptions.add("vlcPlayer");
         playerOptions.add("exoPlayer");
 
-        ArrayAdapter<String> livePlayerAdapter = new ArrayAdapter<>(f(), R.layout.spinner_item, playerOptions);
+        ArrayAdapter<String> livePlayerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, playerOptions);
         mLiveSpinner.setAdapter(livePlayerAdapter);
 
-        ArrayAdapter<String> moviesPlayerAdapter = new ArrayAdapter<>(f(), R.layout.spinner_item, playerOptions);
+        ArrayAdapter<String> moviesPlayerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, playerOptions);
         mMoviesSpinner.setAdapter(moviesPlayerAdapter);
 
-        ArrayAdapter<String> seriesPlayerAdapter = new ArrayAdapter<>(f(), R.layout.spinner_item, playerOptions);
+        ArrayAdapter<String> seriesPlayerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, playerOptions);
         mSeriesSpinner.setAdapter(seriesPlayerAdapter);
 
-        ArrayAdapter<String> onDemandPlayerAdapter = new ArrayAdapter<>(f(), R.layout.spinner_item, playerOptions);
+        ArrayAdapter<String> onDemandPlayerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, playerOptions);
         mOnDemandSpinner.setAdapter(onDemandPlayerAdapter);
 
         setupSelectionListeners();

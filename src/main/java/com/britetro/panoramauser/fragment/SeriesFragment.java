@@ -19,13 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britetro.panoramauser.activities.SeriesDetailsActivity;
 import com.britetro.panoramauser.adapter.SeriesAdapter;
-import com.britetro.panoramauser.database.category.CategoryViewModel;
+import com.britetro.panoramauser.database.series.CategoryViewModel;
 import com.britetro.panoramauser.database.series.SeriesViewModel;
-import com.britetro.panoramauser.di.ViewModelFactory;
+import com.britetro.panoramauser.viewmodel.ViewModelFactory;
 import com.britetro.panoramauser.model.Category2;
 import com.britetro.panoramauser.model.Series;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.GridLayoutManager;
+
+import dagger.android.support.AndroidSupportInjection;
 
 import java.util.List;
 
@@ -48,12 +50,12 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
     private void renderCategories(List<Category2> categories) {
 
         for (int i = 0; i < categories.size(); i++) {
-            RadioButton rbn = (RadioButton) LayoutInflater.from(f()).inflate(R.layout.package_item, radioGroup, false);
+            RadioButton rbn = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.package_item, radioGroup, false);
             rbn.setText(categories.get(i).getName());
             rbn.setId(i);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-            int m = AppUtils.dpToPx(f(), 3.0F);
+            int m = AppUtils.dpToPx(getActivity(), 3.0F);
             params.setMargins(m, m, m, 0);
             radioGroup.addView(rbn, params);
         }
@@ -69,7 +71,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
         }
     }
     private void showKeyboard(View view){
-        InputMethodManager imm = (InputMethodManager) f().getSystemService
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService
                 (Context.INPUT_METHOD_SERVICE);
 
         if (imm != null) {
@@ -85,8 +87,8 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
 
     private void setupSearchView() {
         EditText editText = searchView.findViewById(R.id.search_src_text);
-        editText.setTextColor(y().getColor(R.color.colorPrimary));
-        editText.setHintTextColor(y().getColor(R.color.grey_light));
+        editText.setTextColor(getResources().getColor(R.color.colorPrimary));
+        editText.setHintTextColor(getResources().getColor(R.color.grey_light));
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,12 +103,12 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (!s.isEmpty()) {
                     seriesViewModel.setSearchQuery(s);
                     seriesViewModel
                             .getSearchResults()
-                            .observe(f(), new Observer<List<Series>>() {
+                            .observe(getActivity(), new Observer<List<Series>>() {
                                 @Override
                                 public void onChanged(List<Series> series) {
                                     seriesAdapter.setSeries(series);
@@ -119,7 +121,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -150,24 +152,24 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
     @Override
     public void onItemClick(View view, int position) {
         Series series = seriesAdapter.getSeriesItem(position);
-        Intent intent = new Intent(f(), SeriesDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
         intent.putExtra("id", series.getId().toString());
         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(
-                        f(),
+                        getActivity(),
                         view.findViewById(R.id.iv_poster),
-                        a(R.string.transition_poster));
-        a(intent, activityOptions.toBundle());
+                        getString(R.string.transition_poster));
+        startActivity(intent, activityOptions.toBundle());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d.c.f.a_2.b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AndroidSupportInjection.inject(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         seriesViewModel = ViewModelProviders
                 .of(this, viewModelFactory)
                 .get(SeriesViewModel.class);
@@ -184,13 +186,13 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
     }
 
     public void setupRecyclerView() {
-        GridLayoutManager manager = new GridLayoutManager(f(),
+        GridLayoutManager manager = new GridLayoutManager(getActivity(),
                 2,
                 RecyclerView.HORIZONTAL,
                 false);
         mSeriesRV.setLayoutManager(manager);
         mSeriesRV.setHasFixedSize(true);
-        seriesAdapter = new SeriesAdapter(f(), this);
+        seriesAdapter = new SeriesAdapter(getActivity(), this);
         mSeriesRV.setAdapter(seriesAdapter);
     }
 

@@ -16,9 +16,9 @@ import flash.pro.v5.R;
 
 public class UserInfoFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_info, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         populateUserInfo();
 
         return view;

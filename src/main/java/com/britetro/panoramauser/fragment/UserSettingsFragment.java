@@ -21,10 +21,12 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
-import c.a.a.a_2;
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.w.o;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.britetro.panoramauser.activities.SplashScreen;
 import com.britetro.panoramauser.database.AppDatabase;
@@ -44,9 +46,9 @@ public class UserSettingsFragment extends Fragment {
     private Handler handler = new Handler();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_settings, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         loadRunOnStartSetting();
         return view;
     }
@@ -60,7 +62,7 @@ public class UserSettingsFragment extends Fragment {
     Button mSaveButton;
 
     public void showToast(String msg) {
-        Toast.makeText(f(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     public void onOldPasswordClicked(View view) {
@@ -81,25 +83,25 @@ public class UserSettingsFragment extends Fragment {
         String confirmPassword = mConformPassword.getText().toString();
         String oldPassword = mOldPassword.getText().toString();
         if (!AppUtils.getString("user_password").equals(oldPassword)) {
-            showToast(a(R.string.wrong_old_password));
+            showToast(getString(R.string.wrong_old_password));
             return;
         }
 
         if (password.isEmpty() || confirmPassword.isEmpty()) {
-            showToast(a(R.string.pass_not_empty));
+            showToast(getString(R.string.pass_not_empty));
             return;
         }
         if (password.length() < 5 || confirmPassword.length() < 5) {
-            showToast(a(R.string.pass_only_5_digits));
+            showToast(getString(R.string.pass_only_5_digits));
             return;
         }
 
 
         if (!password.equals(confirmPassword)) {
-            showToast(a(R.string.pass_must_be_same));
+            showToast(getString(R.string.pass_must_be_same));
             return;
         }
-        showToast(a(R.string.password_saved));
+        showToast(getString(R.string.password_saved));
         mOldPassword.setText("");
         mPassword.setText("");
         mConformPassword.setText("");
@@ -109,7 +111,7 @@ public class UserSettingsFragment extends Fragment {
 
 
     private void showKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) f().getSystemService
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService
                 (Context.INPUT_METHOD_SERVICE);
 
         if (imm != null) {
@@ -126,23 +128,23 @@ public class UserSettingsFragment extends Fragment {
     }
 
     public void checkUpdate() {
-        o request = new o(1, "",
-                new p.b_2<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, AppUtils.getString("server_url") + "/api/update",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.optString("status").equals("success")) {
-                                    final AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                                    View dialogView = s().inflate(R.layout.dialog_message, null);
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_message, null);
                                     Button btnYes = dialogView.findViewById(R.id.yes_button);
                                     Button btnCancel = dialogView.findViewById(R.id.cancel_button);
                                     TextView title = dialogView.findViewById(R.id.dialog_title);
                                     TextView message = dialogView.findViewById(R.id.dialog_text);
-                                    btnYes.setText(y().getString(R.string.update));
-                                    message.setText(y().getString(R.string.update_message));
-                                    title.setText(y().getString(R.string.update_message_title));
+                                    btnYes.setText(getResources().getString(R.string.update));
+                                    message.setText(getResources().getString(R.string.update_message));
+                                    title.setText(getResources().getString(R.string.update_message_title));
 
                                     builder.setView(dialogView);
                                     final AlertDialog dialog = builder.create();
@@ -164,7 +166,7 @@ public class UserSettingsFragment extends Fragment {
                                         }
                                     });
                                 } else {
-                                    Toast.makeText(l(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.getMessage();
@@ -172,34 +174,34 @@ public class UserSettingsFragment extends Fragment {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> g() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("name", "panoramauser");
                 params.put("version", "4.6");
                 return params;
             }
         };
-        c.a.a.w.p.a(f()).a(request);
+        Volley.newRequestQueue(getActivity()).add(request);
 
     }
 
     private void downloadUpdate(String dir) {
         showLoading();
-        ApkInstaller apkInstaller = new ApkInstaller(f());
+        ApkInstaller apkInstaller = new ApkInstaller(getActivity());
         apkInstaller.install(dir);
         handler.postDelayed(() -> hideLoading(), 10000L);
     }
 
     private void showPasswordDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        View dialogView = s().inflate(R.layout.dialog_enter_password, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
         EditText passwordInput = dialogView.findViewById(R.id.password);
         Button btnAdd = dialogView.findViewById(R.id.enter_password);
         builder.setView(dialogView);
@@ -222,15 +224,15 @@ public class UserSettingsFragment extends Fragment {
     }
 
     public void showResetDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
-        View dialogView = s().inflate(R.layout.dialog_message, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_message, null);
         Button btnYes = dialogView.findViewById(R.id.yes_button);
         Button btnCancel = dialogView.findViewById(R.id.cancel_button);
         TextView title = dialogView.findViewById(R.id.dialog_title);
         TextView message = dialogView.findViewById(R.id.dialog_text);
-        btnYes.setText(y().getString(R.string.reset));
-        message.setText(y().getString(R.string.reset_text));
-        title.setText(y().getString(R.string.reset_app));
+        btnYes.setText(getResources().getString(R.string.reset));
+        message.setText(getResources().getString(R.string.reset_text));
+        title.setText(getResources().getString(R.string.reset_app));
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -241,10 +243,10 @@ public class UserSettingsFragment extends Fragment {
                 AppUtils.putString("username", null);
                 AppUtils.putString("password", null);
                 AppUtils.putString("user_password", null);
-                AppDatabase.getInstance(l()).clearAllTables();
+                AppDatabase.getInstance(getContext()).clearAllTables();
                 dialog.dismiss();
-                Intent intent = new Intent(f(), SplashScreen.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SplashScreen.class);
+                startActivity(intent);
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -32,40 +32,40 @@ public class UserSettingsFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.old_password, "field 'mOldPassword' and method 'onOldPasswordClicked'");
-    target.mOldPassword = Utils.a(view, R.id.old_password, "field 'mOldPassword'", EditText.class);
+    target.mOldPassword = Utils.castView(view, R.id.old_password, "field 'mOldPassword'", EditText.class);
     viewOldPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOldPasswordClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.password, "field 'mPassword' and method 'onNewPasswordClicked'");
-    target.mPassword = Utils.a(view, R.id.password, "field 'mPassword'", EditText.class);
+    target.mPassword = Utils.castView(view, R.id.password, "field 'mPassword'", EditText.class);
     viewPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNewPasswordClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.confirm_password, "field 'mConformPassword' and method 'onConfirmPasswordClicked'");
-    target.mConformPassword = Utils.a(view, R.id.confirm_password, "field 'mConformPassword'", EditText.class);
+    target.mConformPassword = Utils.castView(view, R.id.confirm_password, "field 'mConformPassword'", EditText.class);
     viewConfirmPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onConfirmPasswordClicked(v);
       }
     });
-    target.mLoading = Utils.b(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
-    target.mRunOnStartCheckBox = Utils.b(source, R.id.runOnStart, "field 'mRunOnStartCheckBox'", CheckBox.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
+    target.mRunOnStartCheckBox = Utils.findRequiredViewAsType(source, R.id.runOnStart, "field 'mRunOnStartCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.save_password, "field 'mSaveButton' and method 'savePassword'");
-    target.mSaveButton = Utils.a(view, R.id.save_password, "field 'mSaveButton'", Button.class);
+    target.mSaveButton = Utils.castView(view, R.id.save_password, "field 'mSaveButton'", Button.class);
     viewSavePassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.savePassword();
       }
     });
@@ -73,7 +73,7 @@ public class UserSettingsFragment_ViewBinding implements Unbinder {
     viewUpdate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.checkUpdate();
       }
     });
@@ -81,7 +81,7 @@ public class UserSettingsFragment_ViewBinding implements Unbinder {
     viewReset = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onResetAppClicked();
       }
     });

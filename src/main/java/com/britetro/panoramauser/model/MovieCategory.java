@@ -1,0 +1,21 @@
+package com.britetro.panoramauser.model;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+@Entity
+public class MovieCategory {
+    @PrimaryKey
+    @NonNull
+    public String id = "";
+    public String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,100 @@
+package com.britetro.panoramauser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.britetro.panoramauser.activities.HomeActivity;
+import com.britetro.panoramauser.activities.SplashScreen;
+import com.britetro.panoramauser.database.AppDatabase;
+import com.britetro.panoramauser.utils.AppUtils;
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import flash.pro.v5.R;
+import panel.PanelServer;
+
+/**
+ * Starts the panel stand-in on a free port of 127.0.0.1 and points the app's server setting at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-xhdpi")
+public abstract class AppTestBase {
+    protected PanelServer panel;
+
+    @Before
+    public void startPanel() throws Exception {
+        panel = PanelServer.start(0, Paths.get("stubs/panel/panel-data.json"));
+        AppUtils.putString("server_url", panel.url());
+    }
+
+    @After
+    public void stopPanel() throws Exception {
+        panel.stop();
+        Glide.tearDown();
+        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Moves Robolectric's clock until cond holds: the app's HTTP and Room work runs on other threads. */
+    public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs in on SplashScreen and returns the intent it starts (null if it stays). */
+    protected Intent signIn(String user, String pass) {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ((EditText) splash.findViewById(R.id.username)).setText(user);
+        ((EditText) splash.findViewById(R.id.password)).setText(pass);
+        splash.findViewById(R.id.sign_in).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null
+                || splash.findViewById(R.id.loading).getVisibility() != android.view.View.VISIBLE, 10_000);
+        return next[0];
+    }
+
+    /** Signs in with the demo account and opens the home screen. */
+    protected HomeActivity home() {
+        Intent intent = signIn("demo", "demo1234");
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** Starts the activity that from last started, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
