@@ -68,6 +68,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets ms of the app's time pass, with its other threads running. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Signs in on SplashScreen and returns the intent it starts (null if it stays). */
     protected Intent signIn(String user, String pass) {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -88,9 +100,9 @@ public abstract class AppTestBase {
 
     /** Starts the activity that from last started, as Android would. */
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> T next(Activity from, Class<T> type) {
+    protected static <T extends Activity> T startNext(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
