@@ -45,6 +45,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -1421,7 +1422,7 @@ public class LiveActivity extends BaseActivity {
         DownloadRequest downloadRequest
                 = app.getDownloadTracker().getDownloadRequest(uri);
 
-        // A stored download request takes priority over type detection. Types 0 to 3 map to DASH,
+        // A stored download request takes priority over type detection. Types 0, 1, 2, C.TYPE_OTHER map to DASH,
         // SmoothStreaming, HLS and the generic source. Any other type throws. Callers reaching
         // this through playChannelAt swallow the exception in its catch block.
         if (downloadRequest != null) {
@@ -1440,7 +1441,7 @@ public class LiveActivity extends BaseActivity {
                 case 2:
                     return new HlsMediaSource.Factory(
                             dataSourceFactory).createMediaSource(uri);
-                case 3:
+                case C.TYPE_OTHER:
                     return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 default:
                     throw new IllegalStateException("Unsupported type: " + type);
