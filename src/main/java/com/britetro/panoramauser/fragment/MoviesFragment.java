@@ -155,6 +155,8 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                // SearchView submits no empty query: clearing the text stands for it.
+                if (newText.isEmpty()) return onQueryTextSubmit(newText);
                 return false;
             }
         });

@@ -66,7 +66,6 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
         });
 
         if (categories.size() > 0) {
-            radioGroup.check(0);
             radioGroup.requestFocus();
         }
     }
@@ -122,6 +121,8 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
 
             @Override
             public boolean onQueryTextChange(String s) {
+                // SearchView submits no empty query: clearing the text stands for it.
+                if (s.isEmpty()) return onQueryTextSubmit(s);
                 return false;
             }
         });
