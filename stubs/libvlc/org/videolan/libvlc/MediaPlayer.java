@@ -4,6 +4,8 @@ package org.videolan.libvlc;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import org.videolan.libvlc.util.DisplayManager;
 import org.videolan.libvlc.util.VLCVideoLayout;
@@ -49,12 +51,17 @@ public class MediaPlayer {
     private final IVLCVout vout = new IVLCVout() {
         @Override
         public void detachViews() {
+            if (surface != null && surface.getParent() != null) {
+                ((ViewGroup) surface.getParent()).removeView(surface);
+            }
             videoLayout = null;
         }
     };
     private Media media;
     private EventListener listener;
     private VLCVideoLayout videoLayout;
+    // The video surface that attachViews puts into the layout, as libVLC does.
+    private SurfaceView surface;
     private boolean playing;
     // Set once the current media has been opened, so play() after pause() only resumes.
     private boolean opened;
@@ -83,6 +90,9 @@ public class MediaPlayer {
     }
 
     public void attachViews(VLCVideoLayout layout, DisplayManager displayManager, boolean subtitles, boolean textureView) {
+        vout.detachViews();
+        surface = new SurfaceView(layout.getContext());
+        layout.addView(surface);
         videoLayout = layout;
     }
 
@@ -107,7 +117,8 @@ public class MediaPlayer {
         new Thread(() -> {
             if (open(uri)) {
                 mainHandler.post(() -> dispatch(current, new Event(Event.Buffering, 0f)));
-                mainHandler.post(() -> dispatch(current, new Event(Event.Buffering, 100f)));
+                // The buffer fills a moment later, as a stream's would.
+                mainHandler.postDelayed(() -> dispatch(current, new Event(Event.Buffering, 100f)), 300);
             } else {
                 mainHandler.post(() -> dispatch(current, new Event(Event.EncounteredError)));
             }

@@ -569,6 +569,7 @@ public class LiveActivityVlc extends BaseActivity {
                         if (firstLoad) {
                             try {
                                 playChannel(channelAdapter.getChannel(channelIndex));
+                                showChannelInfo(channelIndex);
                                 firstLoad = false;
                             } catch (Exception e) {
 
@@ -592,6 +593,7 @@ public class LiveActivityVlc extends BaseActivity {
                     if (firstLoad) {
                         try {
                             playChannel(channelAdapter.getChannel(channelIndex));
+                            showChannelInfo(channelIndex);
                         } catch (Exception e) {
 
                         }
