@@ -144,9 +144,13 @@ public class LiveActivityVlcTest extends AppTestBase {
     @Test
     public void digitsPickAChannelByNumber() throws Exception {
         LiveActivityVlc live = open(home());
+        key(live, KeyEvent.KEYCODE_0);
         key(live, KeyEvent.KEYCODE_3);
-        assertEquals("3", text(live, R.id.key));
-        idle(5000);
+        assertEquals("03", text(live, R.id.key));
+        // The switch comes about 4 s after the last digit.
+        idle(3000);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.key).getVisibility());
+        idle(2000);
         assertPlays(live, 103, "World News");
         assertEquals(View.GONE, live.findViewById(R.id.key).getVisibility());
         // A number past the list.
@@ -193,6 +197,11 @@ public class LiveActivityVlcTest extends AppTestBase {
         ((SearchView) live.findViewById(R.id.search_menu)).setQuery("Two", true);
         idleUntil(() -> row(live, R.id.channels, 0).equals("001 News Two"), 10_000);
         assertEquals("002 Sports Two", row(live, R.id.channels, 1));
+        // An empty query restores the category.
+        ((SearchView) live.findViewById(R.id.search_menu)).setQuery("", false);
+        idleUntil(() -> row(live, R.id.channels, 1).equals("002 News Two"), 10_000);
+        ((SearchView) live.findViewById(R.id.search_menu)).setQuery("Two", true);
+        idleUntil(() -> row(live, R.id.channels, 1).equals("002 Sports Two"), 10_000);
         list(live, R.id.channels).performItemClick(null, 1, 1);
         assertPlays(live, 105, "Sports Two");
         assertEquals(View.GONE, live.findViewById(R.id.search_menu).getVisibility());

@@ -801,6 +801,7 @@ public class LiveActivity extends BaseActivity {
      * tick 4 it commits, so the channel switches about four seconds after the last digit.
      */
     private void commitChannelNumber() {
+        handler.removeCallbacks(pendingRunnable);
         digitTicks = 0;
         pendingRunnable = () -> {
             // An empty buffer never commits. The chain keeps polling each second until digits
@@ -1538,7 +1539,8 @@ public class LiveActivity extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                return false;
+                // SearchView never submits an empty query, so clearing it restores the category here.
+                return s.isEmpty() && onQueryTextSubmit(s);
             }
         });
     }

@@ -221,7 +221,8 @@ public class LiveActivityVlc extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
-                return false;
+                // SearchView never submits an empty query, so clearing it restores the category here.
+                return query.isEmpty() && onQueryTextSubmit(query);
             }
         });
     }
@@ -240,6 +241,7 @@ public class LiveActivityVlc extends BaseActivity {
 
     // Re-checks once a second; after more than three ticks jumps to the typed channel number.
     private void handleNumberInput() {
+        handler.removeCallbacks(hideDetailsTask);
         keyPressCount = 0;
         // hideDetailsTask is shared with the info-overlay timer. showChannelInfo and the
         // left/right key handler remove and replace whatever is stored here, so showing the
