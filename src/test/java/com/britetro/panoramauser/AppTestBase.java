@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.britetro.panoramauser.activities.HomeActivity;
@@ -104,6 +107,29 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fails when a visible view drawn after v (a later sibling of v or of its parents) overlaps it. */
+    protected static void assertNotCovered(View v) {
+        Rect area = area(v);
+        if (area.isEmpty()) {
+            throw new AssertionError("not laid out");
+        }
+        for (View child = v; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                View over = parent.getChildAt(i);
+                if (over.getVisibility() == View.VISIBLE && Rect.intersects(area, area(over))) {
+                    throw new AssertionError(over.getResources().getResourceEntryName(over.getId()) + " covers it");
+                }
+            }
+        }
+    }
+
+    private static Rect area(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     protected static android.app.Application app() {

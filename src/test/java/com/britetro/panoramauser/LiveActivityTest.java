@@ -366,4 +366,48 @@ public class LiveActivityTest extends AppTestBase {
         assertEquals("All channels|Sports|News (locked)|Kids|", rows(b, R.id.packages_Rv));
         idleUntil(() -> rows(b, R.id.channels_Rv).equals("001 Sports One|002 Sports Two|003 Sports Extra|"), 5_000);
     }
+
+    @Test
+    public void theProgrammeIsOfTheChannelShownWhenItsCategoryLoadsWithinTheDelay() throws Exception {
+        LiveActivity a = live();
+        idleUntil(() -> text(a, R.id.epg_title).equals("Morning News"), 10_000);
+        key(a, KEYCODE_ENTER);
+        a.findViewById(R.id.search).performClick();
+        ((SearchView) a.findViewById(R.id.search_view)).setQuery("One", true);
+        idleUntil(() -> rows(a, R.id.channels_Rv).equals("001 News One|002 Sports One|003 Kids One|"), 5_000);
+        click(a, R.id.channels_Rv, 2);
+        idleUntil(() -> rows(a, R.id.channels_Rv).equals("001 Kids One|002 Kids Two|"), 5_000);
+        idleUntil(() -> !text(a, R.id.epg_title).isEmpty(), 10_000);
+        assertEquals("Kids One", text(a, R.id.m_channel_title));
+        assertEquals("Cartoons", text(a, R.id.epg_title));
+    }
+
+    @Test
+    public void anOldSearchNeverReplacesTheCategoryWhenAChannelChanges() throws Exception {
+        LiveActivity a = live();
+        key(a, KEYCODE_ENTER);
+        a.findViewById(R.id.search).performClick();
+        ((SearchView) a.findViewById(R.id.search_view)).setQuery("Two", true);
+        idleUntil(() -> rows(a, R.id.channels_Rv).equals("001 News Two|002 Sports Two|003 Kids Two|"), 5_000);
+        key(a, KEYCODE_BACK);
+        click(a, R.id.packages_Rv, 2);
+        idleUntil(() -> rows(a, R.id.channels_Rv).startsWith("001 Sports One|"), 5_000);
+        String sports = "001 Sports One|002 Sports Two|003 Sports Extra|";
+        for (String list : new String[]{sports.replace("One|", "One ★|"), sports}) {
+            longPress(a, R.id.channels_Rv, 0).findViewById(R.id.btn_favorite).performClick();
+            idle(1000);
+            assertEquals(list, rows(a, R.id.channels_Rv));
+        }
+    }
+
+    @Test
+    public void theMenuButtonsStayVisibleWhileTheOverlayShows() throws Exception {
+        LiveActivity a = live();
+        key(a, KEYCODE_ENTER);
+        idle(100);
+        assertTrue(shown(a, R.id.channel_details));
+        assertNotCovered(a.findViewById(R.id.search));
+        assertNotCovered(a.findViewById(R.id.me_btn_change_scale));
+        assertNotCovered(a.findViewById(R.id.select_tracks_button));
+    }
 }

@@ -292,4 +292,32 @@ public class LiveActivityVlcTest extends AppTestBase {
         controller.pause().stop().destroy();
         assertNull(player(live).getMedia());
     }
+
+    @Test
+    public void anOldSearchNeverReplacesTheCategoryWhenAChannelChanges() throws Exception {
+        LiveActivityVlc live = open(home());
+        key(live, KeyEvent.KEYCODE_ENTER);
+        live.findViewById(R.id.search).performClick();
+        idle(100);
+        ((SearchView) live.findViewById(R.id.search_menu)).setQuery("Two", true);
+        idleUntil(() -> row(live, R.id.channels, 0).equals("001 News Two"), 10_000);
+        key(live, KeyEvent.KEYCODE_BACK);
+        list(live, R.id.packages).performItemClick(null, 2, 2);
+        idleUntil(() -> row(live, R.id.channels, 0).equals("001 Sports One"), 10_000);
+        for (String first : new String[]{"001 Sports One ★", "001 Sports One"}) {
+            longPress(live, R.id.channels, 0);
+            popupButton(R.id.btn_favorite).performClick();
+            idle(1000);
+            assertEquals(first, row(live, R.id.channels, 0));
+            assertEquals("003 Sports Extra", row(live, R.id.channels, 2));
+        }
+    }
+
+    @Test
+    public void theSearchButtonStaysVisibleWhileTheOverlayShows() throws Exception {
+        LiveActivityVlc live = open(home());
+        key(live, KeyEvent.KEYCODE_ENTER);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.channel_box).getVisibility());
+        assertNotCovered(live.findViewById(R.id.search));
+    }
 }

@@ -4,7 +4,7 @@ import static com.britetro.panoramauser.MoviesTest.open;
 import static com.britetro.panoramauser.MoviesTest.shows;
 import static com.britetro.panoramauser.MoviesTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,16 +24,16 @@ import org.junit.Test;
 
 import flash.pro.v5.R;
 
-/** J10: series from the home screen: all series, categories, search, details with episodes, playback. */
+/** J10: series from the home screen: the first category, categories, search, details with episodes, playback. */
 public class SeriesTest extends AppTestBase {
 
     @Test
-    public void allSeriesFirstThenCategoriesAndSearch() {
+    public void firstCategoryIsCheckedThenCategoriesAndSearch() {
         HomeActivity home = open(this, R.id.btn_series);
         RadioGroup group = home.findViewById(R.id.pac_content);
         idleUntil(() -> group.getChildCount() == 2, 5_000);
-        assertFalse(((RadioButton) group.getChildAt(0)).isChecked());
-        shows(home, "Show A", "Show B", "Show C", "Show D");
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
+        shows(home, "Show A", "Show B");
         assertEquals("Documentary", ((RadioButton) group.getChildAt(1)).getText().toString());
 
         group.getChildAt(1).performClick();
@@ -49,25 +49,25 @@ public class SeriesTest extends AppTestBase {
     public void detailsListEpisodesAndSeriesPlayerZeroPlaysOneInVlc() throws Exception {
         AppUtils.putInt("series_player", 0);
         HomeActivity home = open(this, R.id.btn_series);
-        shows(home, "Show A", "Show B", "Show C", "Show D");
-        ((RecyclerView) home.findViewById(R.id.rv_movies)).getChildAt(3).performClick();
-        assertEquals("704", shadowOf(home).peekNextStartedActivity().getStringExtra("id"));
+        shows(home, "Show A", "Show B");
+        ((RecyclerView) home.findViewById(R.id.rv_movies)).getChildAt(1).performClick();
+        assertEquals("702", shadowOf(home).peekNextStartedActivity().getStringExtra("id"));
         Activity details = startNext(home);
-        assertEquals("Show D", text(details, R.id.movie_name));
+        assertEquals("Show B", text(details, R.id.movie_name));
         assertEquals(details.getString(R.string.transition_poster),
                 details.findViewById(R.id.iv_poster).getTransitionName());
         ListView episodes = details.findViewById(R.id.episodes);
-        idleUntil(() -> episodes.getCount() == 3, 5_000);
-        assertEquals("S01E02 Harbours", episodes.getItemAtPosition(1).toString());
+        idleUntil(() -> episodes.getCount() == 2, 5_000);
+        assertEquals("S01E02 Second Day", episodes.getItemAtPosition(1).toString());
 
         shadowOf(episodes).performItemClick(1);
         Intent play = shadowOf(details).peekNextStartedActivity();
         assertEquals(VodVlcActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("series", play.getStringExtra("movie"));
-        assertEquals("S01E02 Harbours", play.getStringExtra("name"));
-        assertEquals(panel.url() + "/poster/704.png", play.getStringExtra("image"));
-        assertEquals(panel.url() + "/series/demo/demo1234/7042.mp4", play.getStringExtra("link"));
+        assertEquals("S01E02 Second Day", play.getStringExtra("name"));
+        assertEquals(panel.url() + "/poster/702.png", play.getStringExtra("image"));
+        assertEquals(panel.url() + "/series/demo/demo1234/7022.mp4", play.getStringExtra("link"));
         startNext(details);
-        idleUntil(() -> panel.requests().contains("/series/demo/demo1234/7042.mp4"), 10_000);
+        idleUntil(() -> panel.requests().contains("/series/demo/demo1234/7022.mp4"), 10_000);
     }
 }

@@ -669,7 +669,7 @@ public class LiveActivity extends BaseActivity {
             if (isDefault) {
                 channelViewModel.loadDefaultChannels();
                 // Each call registers one more observer tied to the activity. Earlier observers
-                // stay active until the activity is destroyed.
+                // stay until the activity is destroyed, but only the list last asked for delivers.
                 channelViewModel.getDefaultChannels().observe(this, new Observer<List<Channel>>() {
                     @Override
                     public void onChanged(List<Channel> channelList) {
@@ -874,9 +874,9 @@ public class LiveActivity extends BaseActivity {
 
         channelDetailsLayout.setVisibility(View.VISIBLE);
 
-        // The lambda keeps the index, not the channel. It reads the adapter when it runs, so a
-        // list swapped within the 1.5 s delay yields that position's new channel.
-        epgFetchRunnable = () -> loadEpg(channelAdapter.getChannel(i).getStreamId().toString());
+        // The stream id is read now, so a list swapped within the 1.5 s delay changes nothing.
+        String streamId = channelAdapter.getChannel(i).getStreamId().toString();
+        epgFetchRunnable = () -> loadEpg(streamId);
 
         // The old programme text is cleared first, so a slow or failed fetch never leaves the
         // previous channel's data on screen.

@@ -66,6 +66,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
         });
 
         if (categories.size() > 0) {
+            radioGroup.check(0);
             radioGroup.requestFocus();
         }
     }

@@ -1,8 +1,7 @@
 package com.britetro.panoramauser.database.channel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.britetro.panoramauser.database.AppDao;
@@ -15,26 +14,36 @@ import javax.inject.Inject;
 
 /**
  * Live channels: all of them (the "All channels" category, id "-1"), one category's, or a search.
+ * Only the list last asked for delivers. Room delivers every live query over Channel again after
+ * each update, and the screens never remove their observers, so an older list would else come back.
  */
 public class ChannelViewModel extends ViewModel {
     private final AppDao dao;
-    private final MutableLiveData<String> categoryId = new MutableLiveData<>();
-    private final MutableLiveData<String> query = new MutableLiveData<>();
-    private final LiveData<List<Channel>> categoryChannels;
-    private final LiveData<List<Channel>> searchResults;
+    private LiveData<List<Channel>> categoryChannels;
+    private LiveData<List<Channel>> searchResults;
     private LiveData<List<Channel>> defaultChannels;
+    private LiveData<List<Channel>> current;
 
     @Inject
     public ChannelViewModel(AppDatabase db) {
         dao = db.appDao();
-        categoryChannels = Transformations.switchMap(categoryId, dao::getChannels);
-        searchResults = Transformations.switchMap(query, dao::searchChannels);
+    }
+
+    private LiveData<List<Channel>> whileCurrent(LiveData<List<Channel>> source) {
+        MediatorLiveData<List<Channel>> list = new MediatorLiveData<>();
+        list.addSource(source, channels -> {
+            if (current == list) {
+                list.setValue(channels);
+            } else {
+                list.removeSource(source);
+            }
+        });
+        current = list;
+        return list;
     }
 
     public void loadDefaultChannels() {
-        if (defaultChannels == null) {
-            defaultChannels = dao.getChannels();
-        }
+        defaultChannels = whileCurrent(dao.getChannels());
     }
 
     public LiveData<List<Channel>> getDefaultChannels() {
@@ -42,7 +51,7 @@ public class ChannelViewModel extends ViewModel {
     }
 
     public void setCategoryId(String id) {
-        categoryId.setValue(id);
+        categoryChannels = whileCurrent(dao.getChannels(id));
     }
 
     public LiveData<List<Channel>> getCategoryChannels() {
@@ -50,7 +59,7 @@ public class ChannelViewModel extends ViewModel {
     }
 
     public void search(String text) {
-        query.setValue(text);
+        searchResults = whileCurrent(dao.searchChannels(text));
     }
 
     public LiveData<List<Channel>> getSearchResults() {
