@@ -24,7 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,6 +49,18 @@ public abstract class AppTestBase {
     @Before
     public void startPanel() throws Exception {
         panel = PanelServer.start(0, Paths.get("stubs/panel/panel-data.json"));
+        AppUtils.putString("server_url", panel.url());
+    }
+
+    /** Restarts the panel with these live categories (a JSON array) in place of its own. */
+    protected void livePanel(String categories) throws Exception {
+        panel.stop();
+        Path file = Files.createTempFile("panel", ".json");
+        JsonObject data = new JsonParser().parse(new String(
+                Files.readAllBytes(Paths.get("stubs/panel/panel-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.add("live_categories", new JsonParser().parse(categories));
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        panel = PanelServer.start(0, file);
         AppUtils.putString("server_url", panel.url());
     }
 

@@ -251,14 +251,14 @@ public class LiveActivityTest extends AppTestBase {
         assertEquals("All channels|News|Kids|Sports|", rows(a, R.id.packages_Rv));
         assertEquals(2, setting("3", 2).getOrder());
         AppUtils.putString("user_password", "12345");
-        longPress(a, R.id.packages_Rv, 3).findViewById(R.id.btn_lock).performClick();
+        popup.findViewById(R.id.btn_lock).performClick();
 
         LiveActivity b = live();
-        idleUntil(() -> rows(b, R.id.packages_Rv).equals("All channels|News|Kids|Sports (locked)|"), 5_000);
-        longPress(b, R.id.packages_Rv, 3).findViewById(R.id.btn_lock).performClick();
+        idleUntil(() -> rows(b, R.id.packages_Rv).equals("All channels|News|Kids (locked)|Sports|"), 5_000);
+        longPress(b, R.id.packages_Rv, 2).findViewById(R.id.btn_lock).performClick();
         dialog("12345");
         assertEquals("All channels|News|Kids|Sports|", rows(b, R.id.packages_Rv));
-        assertFalse(setting("2", 2).isLocked());
+        assertFalse(setting("3", 2).isLocked());
     }
 
     @Test
@@ -322,10 +322,50 @@ public class LiveActivityTest extends AppTestBase {
         assertEquals("107.ts", playing(a));
         assertEquals("007", text(a, R.id.m_channel_number));
         key(a, KEYCODE_1);
-        key(a, KEYCODE_2);
+        for (int i = 0; i < 11; i++) {
+            key(a, KEYCODE_2);
+        }
         assertEquals("No exist data", text(a, R.id.search_key));
         idle(5000);
         assertEquals("107.ts", playing(a));
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackPlaysTheChannelAgain() throws Exception {
+        LiveActivity a = live();
+        key(a, KEYCODE_DPAD_UP);
+        Player p = player(a);
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(a);
+        android.callActivityOnStop(a);
+        assertEquals(Player.STATE_IDLE, p.getPlaybackState());
+        android.callActivityOnRestart(a);
+        android.callActivityOnStart(a);
+        android.callActivityOnResume(a);
+        assertTrue(player(a) != p);
+        assertEquals("102.ts", playing(a));
+    }
+
+    @Test
+    public void withNoCategoryButAllChannelsStartUpPlaysFromIt() throws Exception {
+        livePanel("[]");
+        LiveActivity a = live();
+        assertEquals("101.ts", playing(a));
+        assertEquals("All channels", text(a, R.id.m_channel_group));
+    }
+
+    @Test
+    public void anEmptyStartCategoryLeavesTheFirstPlayToTheNextListWithChannels() throws Exception {
+        livePanel("[{\"id\": \"9\", \"name\": \"Radio\"}]");
+        home = home();
+        home.findViewById(R.id.btn_live).performClick();
+        LiveActivity a = startNext(home);
+        idleUntil(() -> rows(a, R.id.packages_Rv).equals("All channels|Radio|"), 5_000);
+        idle(500);
+        key(a, KEYCODE_ENTER);
+        click(a, R.id.packages_Rv, 0);
+        idleUntil(() -> playing(a) != null, 5_000);
+        assertEquals("101.ts", playing(a));
     }
 
     @Test

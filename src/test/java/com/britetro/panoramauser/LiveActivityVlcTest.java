@@ -154,7 +154,9 @@ public class LiveActivityVlcTest extends AppTestBase {
         assertPlays(live, 103, "World News");
         assertEquals(View.GONE, live.findViewById(R.id.key).getVisibility());
         // A number past the list.
-        key(live, KeyEvent.KEYCODE_4);
+        for (int i = 0; i < 11; i++) {
+            key(live, KeyEvent.KEYCODE_4);
+        }
         assertEquals("No exist data", text(live, R.id.key));
     }
 
@@ -268,16 +270,15 @@ public class LiveActivityVlcTest extends AppTestBase {
         popupButton(R.id.button_up).performClick();
         idle(300);
         assertEquals("Sports", row(live, R.id.packages, 1));
-        longPress(live, R.id.packages, 3);
         popupButton(R.id.btn_lock).performClick();
         idle(300);
 
         LiveActivityVlc again = open(home);
-        assertEquals("Sports", row(again, R.id.packages, 1));
-        assertEquals("Kids (locked)", row(again, R.id.packages, 3));
-        list(again, R.id.packages).performItemClick(null, 3, 3);
+        assertEquals("Sports (locked)", row(again, R.id.packages, 1));
+        assertEquals("News", row(again, R.id.packages, 2));
+        list(again, R.id.packages).performItemClick(null, 1, 1);
         dialog(R.id.enter_password, "12345");
-        idleUntil(() -> row(again, R.id.channels, 0).equals("001 Kids One"), 10_000);
+        idleUntil(() -> row(again, R.id.channels, 0).equals("001 Sports One"), 10_000);
     }
 
     @Test
@@ -291,6 +292,44 @@ public class LiveActivityVlcTest extends AppTestBase {
         idleUntil(() -> panel.requests().contains(LIVE + "101.ts"), 10_000);
         controller.pause().stop().destroy();
         assertNull(player(live).getMedia());
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackPlaysAgainOnTheVideoLayout() throws Exception {
+        HomeActivity home = home();
+        AppUtils.putInt("live_player", 0);
+        home.findViewById(R.id.btn_live).performClick();
+        ActivityController<LiveActivityVlc> controller = Robolectric.buildActivity(LiveActivityVlc.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        LiveActivityVlc live = controller.get();
+        ViewGroup video = live.findViewById(R.id.video_layout);
+        MediaPlayer player = player(live);
+        idleUntil(player::isPlaying, 10_000);
+        controller.pause().stop();
+        assertEquals(0, video.getChildCount());
+        controller.restart().resume();
+        idleUntil(player::isPlaying, 10_000);
+        assertTrue(video.getChildCount() > 0);
+    }
+
+    @Test
+    public void withNoCategoryButAllChannelsStartUpPlaysFromIt() throws Exception {
+        livePanel("[]");
+        assertPlays(open(home()), 101, "News One");
+    }
+
+    @Test
+    public void anEmptyStartCategoryLeavesTheFirstPlayToTheNextListWithChannels() throws Exception {
+        livePanel("[{\"id\": \"9\", \"name\": \"Radio\"}]");
+        HomeActivity home = home();
+        AppUtils.putInt("live_player", 0);
+        home.findViewById(R.id.btn_live).performClick();
+        LiveActivityVlc live = startNext(home);
+        idleUntil(() -> list(live, R.id.packages).getCount() == 2, 10_000);
+        idle(500);
+        key(live, KeyEvent.KEYCODE_ENTER);
+        list(live, R.id.packages).performItemClick(null, 0, 0);
+        assertPlays(live, 101, "News One");
     }
 
     @Test

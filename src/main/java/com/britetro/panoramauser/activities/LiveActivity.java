@@ -90,6 +90,7 @@ import com.britetro.panoramauser.utils.UrlBuilder;
 
 import dagger.android.AndroidInjection;
 
+import java.math.BigInteger;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -147,6 +148,7 @@ public class LiveActivity extends BaseActivity {
     private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private MediaSource mediaSource;
+    private Channel playingChannel;
     private DefaultTrackSelector.Parameters trackParameters;
 
     private boolean trackSelectionPending;
@@ -311,7 +313,7 @@ public class LiveActivity extends BaseActivity {
                     // is beyond the list, only the message is shown and the buffer is kept.
                     digitBuffer += "0";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -327,7 +329,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "1";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -343,7 +345,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "2";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -359,7 +361,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "3";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -375,7 +377,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "4";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -391,7 +393,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "5";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -407,7 +409,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "6";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -423,7 +425,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "7";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -439,7 +441,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "8";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -455,7 +457,7 @@ public class LiveActivity extends BaseActivity {
 
                     digitBuffer += "9";
                     search_key.setText(digitBuffer);
-                    int num = Integer.parseInt(digitBuffer);
+                    int num = typedNumber();
                     num = num - 1;
                     if (num > (channelAdapter.getCount() - 1)) {
                         search_key.setText("No exist data");
@@ -655,8 +657,9 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onChanged(List<Category> categories) {
                 categoryAdapter.setCategories(categories);
-                // Every category emission reloads channels for categoryIndex. That index must
-                // still be valid in the new list.
+                // Every category emission reloads channels for categoryIndex, kept inside the new
+                // list: with only "All channels" the start index 1 falls back to it.
+                categoryIndex = Math.min(categoryIndex, categories.size() - 1);
                 loadChannels(categoryAdapter.getCategory(categoryIndex).getId());
             }
         });
@@ -675,13 +678,13 @@ public class LiveActivity extends BaseActivity {
                     public void onChanged(List<Channel> channelList) {
                         channelAdapter.setChannels(channelList);
                         channelsRV.setSelectionAfterHeaderView();
-                        channelsRV.setNextFocusLeftId(categoryIndex);
+                        channelsRV.setNextFocusLeftId(packagesRV.getId());
                         channelsRV.requestFocus();
-                        // Only the first list to arrive starts playback. Later lists only refresh
-                        // the view and focus.
+                        // Only the first list with channels starts playback. Later lists only
+                        // refresh the view and focus.
                         if (firstLoad) {
                             playChannelAt(channelIndex);
-                            firstLoad = false;
+                            firstLoad = channelAdapter.getCount() == 0;
                         }
                     }
                 });
@@ -692,11 +695,11 @@ public class LiveActivity extends BaseActivity {
                     public void onChanged(List<Channel> channelList) {
                         channelAdapter.setChannels(channelList);
                         channelsRV.setSelectionAfterHeaderView();
-                        channelsRV.setNextFocusLeftId(categoryIndex);
+                        channelsRV.setNextFocusLeftId(packagesRV.getId());
                         channelsRV.requestFocus();
                         if (firstLoad) {
                             playChannelAt(channelIndex);
-                            firstLoad = false;
+                            firstLoad = channelAdapter.getCount() == 0;
                         }
                     }
                 });
@@ -711,6 +714,7 @@ public class LiveActivity extends BaseActivity {
         // below always runs. Track choices survive the rebuild only through trackParameters, which
         // releasePlayer saves first.
         releasePlayer();
+        playingChannel = channel;
         if (player == null) {
             // The stream address is the stream id with a ".ts" suffix under "live". The media type
             // chosen in buildMediaSource follows from that URI.
@@ -782,6 +786,11 @@ public class LiveActivity extends BaseActivity {
         }
     }
 
+    /** The typed number, or Integer.MAX_VALUE, past any list, when it is too long for an int. */
+    private int typedNumber() {
+        return new BigInteger(digitBuffer).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+    }
+
     /**
      * This posts whatever pendingRunnable holds at this moment, not the caller. The digit chain
      * only goes on while the commit lambda is still stored there. showChannelDetails and the
@@ -811,7 +820,7 @@ public class LiveActivity extends BaseActivity {
             } else {
                 // Channel numbers are 1-based, so buffer "12" selects adapter index 11. A number
                 // past the list clears the buffer and hides the overlay without switching.
-                int num = Integer.parseInt(digitBuffer);
+                int num = typedNumber();
                 num = num - 1;
                 if (num < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
@@ -996,12 +1005,12 @@ public class LiveActivity extends BaseActivity {
         categoryLockButton.setOnClickListener(view -> {
             if (!isPasswordEmpty()) {
                 //password not empty
-                if (categoryAdapter.getCategory(i).isLocked()) {
-                    promptCategoryPassword(categoryAdapter.getCategory(i));
+                if (categoryAdapter.getCategory(index[0]).isLocked()) {
+                    promptCategoryPassword(categoryAdapter.getCategory(index[0]));
                 } else {
                     //set category lock value
-                    categoryAdapter.getCategory(i).setLocked(true);
-                    persistCategoryLock(categoryAdapter.getCategory(i));
+                    categoryAdapter.getCategory(index[0]).setLocked(true);
+                    persistCategoryLock(categoryAdapter.getCategory(index[0]));
                     categorySettingsPopup.dismiss();
                 }
             } else {
@@ -1391,6 +1400,10 @@ public class LiveActivity extends BaseActivity {
             if (playerView != null) {
                 playerView.onResume();
             }
+        }
+        // Coming back after a release plays the channel that was playing again.
+        if (player == null && playingChannel != null) {
+            playChannel(playingChannel);
         }
     }
 

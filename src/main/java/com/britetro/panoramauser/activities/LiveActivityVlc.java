@@ -63,6 +63,7 @@ import dagger.android.AndroidInjection;
 
 import flash.pro.v5.R;
 
+import java.math.BigInteger;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -252,7 +253,7 @@ public class LiveActivityVlc extends BaseActivity {
             // resets the count to zero.
             if (keyPressCount > 3 && !numberInput.isEmpty()) {
                 // The digits are one-based on screen, so typing "12" selects index 11.
-                int index = Integer.parseInt(numberInput) - 1;
+                int index = typedNumber() - 1;
                 if (index < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
                     channelIndex = index;
@@ -267,6 +268,11 @@ public class LiveActivityVlc extends BaseActivity {
             }
         };
         hideDetailsTask.run();
+    }
+
+    // The typed number, or Integer.MAX_VALUE, past any list, when it is too long for an int.
+    private int typedNumber() {
+        return new BigInteger(numberInput).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
     }
 
     private void scheduleNumberCheck() {
@@ -287,6 +293,8 @@ public class LiveActivityVlc extends BaseActivity {
             @Override
             public void onChanged(@Nullable List<Category> categories) {
                 categoryAdapter.setCategories(categories);
+                // The start index 1 falls back to "All channels" when that is the only category.
+                categoryIndex = Math.min(categoryIndex, categories.size() - 1);
                 loadChannels(categoryAdapter.getCategory(categoryIndex).getId());
             }
         });
@@ -563,7 +571,7 @@ public class LiveActivityVlc extends BaseActivity {
                         channelAdapter.setChannels(channels);
                         // Every delivery of a list moves the selection back to the top.
                         channelsRV.setSelectionAfterHeaderView();
-                        channelsRV.setNextFocusLeftId(categoryIndex);
+                        channelsRV.setNextFocusLeftId(packagesRV.getId());
                         channelsRV.requestFocus();
                         // Only the first list delivery starts playback; later deliveries just
                         // refresh the list. In this branch firstLoad stays true if playChannel
@@ -590,18 +598,18 @@ public class LiveActivityVlc extends BaseActivity {
                 public void onChanged(@Nullable List<Channel> channels) {
                     channelAdapter.setChannels(channels);
                     channelsRV.setSelectionAfterHeaderView();
-                    channelsRV.setNextFocusLeftId(categoryIndex);
+                    channelsRV.setNextFocusLeftId(packagesRV.getId());
                     channelsRV.requestFocus();
                     if (firstLoad) {
                         try {
                             playChannel(channelAdapter.getChannel(channelIndex));
                             showChannelInfo(channelIndex);
+                            // As in the branch above, a failed first start is tried again on the
+                            // next delivery.
+                            firstLoad = false;
                         } catch (Exception e) {
 
                         }
-                        // Here firstLoad is cleared even when playChannel threw, so a failed first
-                        // start is not retried.
-                        firstLoad = false;
                     }
                 }
             });
@@ -705,12 +713,12 @@ public class LiveActivityVlc extends BaseActivity {
             if (isPasswordEmpty()) {
                 showCreatePasswordDialog();
             } else {
-                if (categoryAdapter.getCategory(index).isLocked()) {
-                    showCategoryPasswordDialog(categoryAdapter.getCategory(index));
+                if (categoryAdapter.getCategory(indexHolder[0]).isLocked()) {
+                    showCategoryPasswordDialog(categoryAdapter.getCategory(indexHolder[0]));
                 }
                 else{
-                    categoryAdapter.getCategory(index).setLocked(true);
-                    updateCategory(categoryAdapter.getCategory(index));
+                    categoryAdapter.getCategory(indexHolder[0]).setLocked(true);
+                    updateCategory(categoryAdapter.getCategory(indexHolder[0]));
                     categorySettingsPopup.dismiss();
                 }
             }
@@ -833,7 +841,7 @@ public class LiveActivityVlc extends BaseActivity {
                     // This rejects numbers above the list size. With 120 channels, 120 passes and
                     // 121 shows the message. The typed text is not cleared here, so further digits
                     // keep appending to it.
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -848,7 +856,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "1";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -863,7 +871,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "2";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -878,7 +886,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "3";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -893,7 +901,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "4";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -908,7 +916,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "5";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -923,7 +931,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "6";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -938,7 +946,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "7";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -953,7 +961,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "8";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -968,7 +976,7 @@ public class LiveActivityVlc extends BaseActivity {
                     }
                     numberInput += "9";
                     search_key.setText(numberInput);
-                    if (Integer.parseInt(numberInput) - 1 > channelAdapter.getCount() - 1) {
+                    if (typedNumber() - 1 > channelAdapter.getCount() - 1) {
                         search_key.setText("No exist data");
                     } else {
                         handleNumberInput();
@@ -1117,6 +1125,11 @@ public class LiveActivityVlc extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Coming back after onStop plays the kept media again on reattached views.
+        if (media != null) {
+            mediaPlayer.play();
+            attachPlayer();
+        }
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
         categoryViewModel.loadCategories();
 
         // Null responses are skipped, so the category list is built only from real data.
-        categoryViewModel.getCategories().observe(this, response -> {
+        categoryViewModel.getCategories().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
                 populateCategories(response);
             }
@@ -82,13 +82,14 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
 
     private void loadMovies(String category) {
         movieViewModel.loadCategoryMovies(category);
-        movieViewModel.getMovies().observe(this, moviesResults -> {
+        movieViewModel.getMovies().observe(getViewLifecycleOwner(), moviesResults -> {
             moviesAdapter.setMovies(moviesResults);
         });
     }
 
     private void populateCategories(List<MovieCategory> categories) {
 
+        radioGroup.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
             // Every category becomes a RadioButton inflated from package_item, with a 3dp margin
             // on the left, top and right.
@@ -143,7 +144,8 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
                 // An empty query returns to the currently selected category rather than searching.
                 if (!query.isEmpty()) {
                     movieViewModel.searchMovies(query);
-                    movieViewModel.getSearchResults().observe(getActivity(), moviesResults -> {
+                    movieViewModel.getSearchResults().removeObservers(getViewLifecycleOwner());
+                    movieViewModel.getSearchResults().observe(getViewLifecycleOwner(), moviesResults -> {
                         moviesAdapter.setMovies(moviesResults);
                     });
                 } else {

@@ -50,6 +50,7 @@ public class PlayerFragment extends Fragment {
      * All four spinners share the single playerOptions list.
      */
     private void setupSpinners() {
+        playerOptions.clear();
         playerOptions.add("vlcPlayer");
         playerOptions.add("exoPlayer");
 

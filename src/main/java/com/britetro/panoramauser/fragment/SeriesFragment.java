@@ -49,6 +49,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
 
     private void renderCategories(List<Category2> categories) {
 
+        radioGroup.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
             RadioButton rbn = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.package_item, radioGroup, false);
             rbn.setText(categories.get(i).getName());
@@ -81,7 +82,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
 
     private void loadSeriesByCategory(String cat) {
         seriesViewModel.setCategory(cat);
-        seriesViewModel.getSeriesByCategory().observe(this, series -> seriesAdapter.setSeries(series));
+        seriesViewModel.getSeriesByCategory().observe(getViewLifecycleOwner(), series -> seriesAdapter.setSeries(series));
 
     }
 
@@ -106,9 +107,10 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
             public boolean onQueryTextSubmit(String s) {
                 if (!s.isEmpty()) {
                     seriesViewModel.setSearchQuery(s);
+                    seriesViewModel.getSearchResults().removeObservers(getViewLifecycleOwner());
                     seriesViewModel
                             .getSearchResults()
-                            .observe(getActivity(), new Observer<List<Series>>() {
+                            .observe(getViewLifecycleOwner(), new Observer<List<Series>>() {
                                 @Override
                                 public void onChanged(List<Series> series) {
                                     seriesAdapter.setSeries(series);
@@ -133,13 +135,13 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
         seriesViewModel.loadAll();
         seriesViewModel
                 .getAllSeries()
-                .observe(this, series -> seriesAdapter.setSeries(series));
+                .observe(getViewLifecycleOwner(), series -> seriesAdapter.setSeries(series));
     }
 
     private void observeCategories() {
         categoryViewModel.loadCategories();
         categoryViewModel.getCategories()
-                .observe(this, categories -> {
+                .observe(getViewLifecycleOwner(), categories -> {
                     if (categories != null) {
                         renderCategories(categories);
                     }
