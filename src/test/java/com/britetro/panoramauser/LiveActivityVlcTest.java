@@ -45,6 +45,14 @@ public class LiveActivityVlcTest extends AppTestBase {
         return live;
     }
 
+    /** Signs in, chooses vlcPlayer and starts LiveActivityVlc from the home screen's Live TV button. */
+    private ActivityController<LiveActivityVlc> start() {
+        HomeActivity home = home();
+        AppUtils.putInt("live_player", 0);
+        home.findViewById(R.id.btn_live).performClick();
+        return Robolectric.buildActivity(LiveActivityVlc.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
     private static ListView list(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -283,11 +291,7 @@ public class LiveActivityVlcTest extends AppTestBase {
 
     @Test
     public void destroyReleasesThePlayer() throws Exception {
-        HomeActivity home = home();
-        AppUtils.putInt("live_player", 0);
-        home.findViewById(R.id.btn_live).performClick();
-        ActivityController<LiveActivityVlc> controller = Robolectric.buildActivity(LiveActivityVlc.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<LiveActivityVlc> controller = start();
         LiveActivityVlc live = controller.get();
         idleUntil(() -> panel.requests().contains(LIVE + "101.ts"), 10_000);
         controller.pause().stop().destroy();
@@ -296,11 +300,7 @@ public class LiveActivityVlcTest extends AppTestBase {
 
     @Test
     public void leavingTheAppAndComingBackPlaysAgainOnTheVideoLayout() throws Exception {
-        HomeActivity home = home();
-        AppUtils.putInt("live_player", 0);
-        home.findViewById(R.id.btn_live).performClick();
-        ActivityController<LiveActivityVlc> controller = Robolectric.buildActivity(LiveActivityVlc.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<LiveActivityVlc> controller = start();
         LiveActivityVlc live = controller.get();
         ViewGroup video = live.findViewById(R.id.video_layout);
         MediaPlayer player = player(live);
@@ -321,10 +321,7 @@ public class LiveActivityVlcTest extends AppTestBase {
     @Test
     public void anEmptyStartCategoryLeavesTheFirstPlayToTheNextListWithChannels() throws Exception {
         livePanel("[{\"id\": \"9\", \"name\": \"Radio\"}]");
-        HomeActivity home = home();
-        AppUtils.putInt("live_player", 0);
-        home.findViewById(R.id.btn_live).performClick();
-        LiveActivityVlc live = startNext(home);
+        LiveActivityVlc live = start().get();
         idleUntil(() -> list(live, R.id.packages).getCount() == 2, 10_000);
         idle(500);
         key(live, KeyEvent.KEYCODE_ENTER);
