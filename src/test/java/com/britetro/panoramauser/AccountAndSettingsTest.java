@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import flash.pro.v5.R;
 import panel.PanelServer;
 
-/** J14-J18: account, change password, run on start-up, update check and reset. */
+/** Account, change password, run on start-up, update check and reset. */
 public class AccountAndSettingsTest extends AppTestBase {
 
     private static String text(Object from, int id) {

@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter;
 
 import flash.pro.v5.R;
 
-/** J11: catch-up plays a channel from 20 hours back; J13: the player choices are saved and used. */
+/** Catch-up plays a channel from 20 hours back; the player choices are saved and used. */
 public class CatchUpAndPlayerSettingsTest extends AppTestBase {
     private static final int[] SPINNERS = {R.id.spinner_live, R.id.spinner_movies, R.id.spinner_series,
             R.id.spinner_ondemand};

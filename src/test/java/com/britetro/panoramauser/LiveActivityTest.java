@@ -36,7 +36,7 @@ import java.time.LocalTime;
 
 import flash.pro.v5.R;
 
-/** J3-J7: LiveActivity (ExoPlayer) as the home screen's Live TV button opens it. */
+/** LiveActivity (ExoPlayer) as the home screen's Live TV button opens it. */
 public class LiveActivityTest extends AppTestBase {
     private static final String NEWS = "001 News One|002 News Two|003 World News|";
     private HomeActivity home;

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 import flash.pro.v5.R;
 
-/** J8: the home screen's Live TV opens LiveActivityVlc (live_player 0), which plays through libVLC. */
+/** The home screen's Live TV opens LiveActivityVlc (live_player 0), which plays through libVLC. */
 public class LiveActivityVlcTest extends AppTestBase {
     private static final String LIVE = "/live/demo/demo1234/";
 

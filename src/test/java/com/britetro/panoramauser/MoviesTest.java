@@ -30,7 +30,7 @@ import java.util.List;
 
 import flash.pro.v5.R;
 
-/** J9, J12: movies from the home screen: categories, grid, search, details and the two players. */
+/** Movies from the home screen: categories, grid, search, details and the two players. */
 public class MoviesTest extends AppTestBase {
 
     @Test

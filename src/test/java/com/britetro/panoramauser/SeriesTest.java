@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import flash.pro.v5.R;
 
-/** J10: series from the home screen: the first category, categories, search, details with episodes, playback. */
+/** Series from the home screen: the first category, categories, search, details with episodes, playback. */
 public class SeriesTest extends AppTestBase {
 
     @Test

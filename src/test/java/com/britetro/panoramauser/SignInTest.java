@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import flash.pro.v5.R;
 
-/** J1: sign-in stores the account, loads the lists and opens the home screen; else it stays. */
+/** Sign-in stores the account, loads the lists and opens the home screen; else it stays. */
 public class SignInTest extends AppTestBase {
 
     @Test
