@@ -83,7 +83,6 @@ import com.britetro.panoramauser.model.Category;
 import com.britetro.panoramauser.model.Channel;
 import com.britetro.panoramauser.model.ChannelSetting;
 import com.britetro.panoramauser.response.EpgResponse;
-import com.britetro.panoramauser.response.epg.EpgItem;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.TrackSelectionHelper;
 import com.britetro.panoramauser.utils.UrlBuilder;
@@ -909,12 +908,12 @@ public class LiveActivity extends BaseActivity {
                 // empty list leaves the fields blank.
                 if (response.body() != null && response.body().getItems().size() > 0) {
                     epgStart.setText(SplashScreen.formatTime(
-                            ((EpgItem) response.body().getItems().get(0)).getStart(), "HH:mm"));
+                            response.body().getItems().get(0).getStart(), "HH:mm"));
                     epgEnd.setText(SplashScreen.formatTime(
-                            ((EpgItem) response.body().getItems().get(0)).getEnd(), "HH:mm"));
-                    byte[] title = Base64.decode(((EpgItem) response.body().getItems().get(0)).getTitle(), 0);
+                            response.body().getItems().get(0).getEnd(), "HH:mm"));
+                    byte[] title = Base64.decode(response.body().getItems().get(0).getTitle(), Base64.DEFAULT);
                     epgTitle.setText(new String(title));
-                    byte[] desc = Base64.decode(((EpgItem) response.body().getItems().get(0)).getDescription(), 0);
+                    byte[] desc = Base64.decode(response.body().getItems().get(0).getDescription(), Base64.DEFAULT);
                     epgDescription.setText(new String(desc));
                 }
             }

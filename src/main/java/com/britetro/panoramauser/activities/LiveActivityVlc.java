@@ -55,7 +55,6 @@ import com.britetro.panoramauser.database.order.ChannelOrderDao;
 import com.britetro.panoramauser.database.channel.ChannelViewModel;
 import com.britetro.panoramauser.database.category.CategoryViewModel;
 import com.britetro.panoramauser.response.EpgResponse;
-import com.britetro.panoramauser.response.epg.EpgItem;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.UrlBuilder;
 
@@ -510,14 +509,14 @@ public class LiveActivityVlc extends BaseActivity {
                 if (response.body() != null) {
                     // Only the first programme item is shown.
                     if (response.body().getItems().size() > 0) {
-                        epgStart.setText(SplashScreen.formatTime(((EpgItem) response.body().getItems().get(0)).getStart(), "HH:mm"));
-                        epgEnd.setText(SplashScreen.formatTime(((EpgItem) response.body().getItems().get(0)).getEnd(), "HH:mm"));
+                        epgStart.setText(SplashScreen.formatTime(response.body().getItems().get(0).getStart(), "HH:mm"));
+                        epgEnd.setText(SplashScreen.formatTime(response.body().getItems().get(0).getEnd(), "HH:mm"));
                         // The title and description arrive Base64-encoded (flag 0, the default
                         // alphabet). They are turned into text with the platform's default
                         // charset.
-                        byte[] title = Base64.decode(((EpgItem) response.body().getItems().get(0)).getTitle(), 0);
+                        byte[] title = Base64.decode(response.body().getItems().get(0).getTitle(), Base64.DEFAULT);
                         epgTitle.setText(new String(title));
-                        byte[] desc = Base64.decode(((EpgItem) response.body().getItems().get(0)).getDescription(), 0);
+                        byte[] desc = Base64.decode(response.body().getItems().get(0).getDescription(), Base64.DEFAULT);
                         epgDescription.setText(new String(desc));
                     }
                 }
