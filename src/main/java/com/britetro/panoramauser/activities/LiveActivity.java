@@ -69,6 +69,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.britetro.panoramauser.QuickPlayerApp;
 import com.britetro.panoramauser.adapter.LiveAdapter;
@@ -568,8 +569,8 @@ public class LiveActivity extends BaseActivity {
     public void setVideoAspectSize() {
         int aspectSize = playerView.getResizeMode();
         // cycle through the resize modes, wrapping back to the first after the last one
-        if (aspectSize == 4) {
-            playerView.setResizeMode(0);
+        if (aspectSize == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         } else {
             playerView.setResizeMode(++aspectSize);
         }
@@ -1107,7 +1108,7 @@ public class LiveActivity extends BaseActivity {
         Button enterButton = dialog.findViewById(flash.pro.v5.R.id.enter_password);
         alertDialogBuilder.setView(dialog);
         AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         alertDialog.show();
 
@@ -1146,7 +1147,7 @@ public class LiveActivity extends BaseActivity {
         Button enterButton = dialog.findViewById(flash.pro.v5.R.id.enter_password);
         alertDialogBuilder.setView(dialog);
         AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         alertDialog.show();
 
@@ -1190,7 +1191,7 @@ public class LiveActivity extends BaseActivity {
         Button enterButton = dialog.findViewById(flash.pro.v5.R.id.enter_password);
         alertDialogBuilder.setView(dialog);
         AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         alertDialog.show();
 
@@ -1226,7 +1227,7 @@ public class LiveActivity extends BaseActivity {
         Button enterButton = dialog.findViewById(flash.pro.v5.R.id.enter_password);
         alertDialogBuilder.setView(dialog);
         AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         alertDialog.show();
 
@@ -1277,7 +1278,7 @@ public class LiveActivity extends BaseActivity {
         Button saveButton = dialog.findViewById(flash.pro.v5.R.id.save_password);
         alertDialogBuilder.setView(dialog);
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         alertDialog.show();
         password.requestFocus();
@@ -1435,7 +1436,7 @@ public class LiveActivity extends BaseActivity {
         DownloadRequest downloadRequest
                 = app.getDownloadTracker().getDownloadRequest(uri);
 
-        // A stored download request takes priority over type detection. Types 0, 1, 2, C.TYPE_OTHER map to DASH,
+        // A stored download request takes priority over type detection. The types map to DASH,
         // SmoothStreaming, HLS and the generic source. Any other type throws. Callers reaching
         // this through playChannelAt swallow the exception in its catch block.
         if (downloadRequest != null) {
@@ -1445,13 +1446,13 @@ public class LiveActivity extends BaseActivity {
         } else {
             int type = Util.inferContentType(uri);
             switch (type) {
-                case 1:
+                case C.TYPE_SS:
                     return new SsMediaSource.Factory(
                             dataSourceFactory).createMediaSource(uri);
-                case 0:
+                case C.TYPE_DASH:
                     return new DashMediaSource.Factory(
                             dataSourceFactory).createMediaSource(uri);
-                case 2:
+                case C.TYPE_HLS:
                     return new HlsMediaSource.Factory(
                             dataSourceFactory).createMediaSource(uri);
                 case C.TYPE_OTHER:

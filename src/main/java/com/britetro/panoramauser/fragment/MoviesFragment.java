@@ -168,7 +168,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
     public void setupRecycler() {
         GridLayoutManager gridLayoutManager =
                 new GridLayoutManager(getActivity(), 2,
-                        0,
+                        RecyclerView.HORIZONTAL,
                         false);
         mMoviesRV.setLayoutManager(gridLayoutManager);
         mMoviesRV.setHasFixedSize(true);

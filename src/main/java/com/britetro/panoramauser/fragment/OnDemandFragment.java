@@ -127,7 +127,7 @@ public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.On
     public void setupRecycler() {
         adapter = new OnDemandAdapter(getActivity(), this);
         GridLayoutManager layoutManager =
-                new GridLayoutManager(getContext(), 3, 0, false);
+                new GridLayoutManager(getContext(), 3, RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHasFixedSize(true);
