@@ -630,11 +630,11 @@ public class LiveActivity extends BaseActivity {
         }
 
         @Override
-        public void onIsPlayingChanged(boolean enabled) {
+        public void onIsPlayingChanged(boolean isPlaying) {
         }
 
         @Override
-        public void onPositionDiscontinuity(int state) {
+        public void onPositionDiscontinuity(int reason) {
             if (player.getPlaybackError() != null) {
                 player.retry();
             }
@@ -720,9 +720,9 @@ public class LiveActivity extends BaseActivity {
             // chosen in buildMediaSource follows from that URI.
             Uri uri = Uri.parse(UrlBuilder.buildStreamUrl("live", channel.getStreamId().toString() + ".ts"));
             dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "panoramauser"));
-            AdaptiveTrackSelection.Factory extractorsFactory = new AdaptiveTrackSelection.Factory();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             RenderersFactory renderersFactory = ((QuickPlayerApp) getApplication()).buildRenderersFactory(true);
-            trackSelector = new DefaultTrackSelector(this, extractorsFactory);
+            trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
             trackSelector.setParameters(trackParameters);
             player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
             player.addListener(new PlayerEventListener());

@@ -371,12 +371,12 @@ public class LiveActivityVlc extends BaseActivity {
 
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String locked = editText.getText().toString();
+                String pass = editText.getText().toString();
                 String password = AppUtils.getString("user_password");
                 // An empty entry is always rejected, so a blank input never matches even if no
                 // password has been stored. The dialog closes whether or not the password was
                 // right.
-                if (!locked.isEmpty() && locked.equals(password)) {
+                if (!pass.isEmpty() && pass.equals(password)) {
                     category.setLocked(false);
                     updateCategory(category);
                     categorySettingsPopup.dismiss();
@@ -400,9 +400,9 @@ public class LiveActivityVlc extends BaseActivity {
 
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String locked = editText.getText().toString();
+                String pass = editText.getText().toString();
                 String password = AppUtils.getString("user_password");
-                if (!locked.isEmpty() && locked.equals(password)) {
+                if (!pass.isEmpty() && pass.equals(password)) {
                     // The password opens this locked category only for this visit. Its stored lock
                     // state is left unchanged.
                     categoryIndex = index;
@@ -430,9 +430,9 @@ public class LiveActivityVlc extends BaseActivity {
         dialog.show();
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String locked = editText.getText().toString();
+                String pass = editText.getText().toString();
                 String password = AppUtils.getString("user_password");
-                if (!locked.isEmpty() && locked.equals(password)) {
+                if (!pass.isEmpty() && pass.equals(password)) {
                     channel.setLocked(false);
                     updateChannel(channel);
                     channelSettingsPopup.dismiss();
@@ -496,14 +496,14 @@ public class LiveActivityVlc extends BaseActivity {
         attachPlayer();
     }
 
-    private void loadEpg(String channelId) {
+    private void loadEpg(String streamId) {
         epgStart.setText("");
         epgEnd.setText("");
         epgTitle.setText("");
         epgDescription.setText("");
         // The fields are cleared before the request, so a failed call or an empty programme list
         // leaves them blank instead of showing the previous channel's data.
-        epgApi.getEpg(UrlBuilder.buildEpgUrl(channelId)).enqueue(new Callback<EpgResponse>() {
+        epgApi.getEpg(UrlBuilder.buildEpgUrl(streamId)).enqueue(new Callback<EpgResponse>() {
             @Override
             public void onResponse(Call<EpgResponse> call, Response<EpgResponse> response) {
                 if (response.body() != null) {
@@ -626,9 +626,9 @@ public class LiveActivityVlc extends BaseActivity {
         dialog.show();
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String locked = editText.getText().toString();
+                String pass = editText.getText().toString();
                 String password = AppUtils.getString("user_password");
-                if (!locked.isEmpty() && locked.equals(password)) {
+                if (!pass.isEmpty() && pass.equals(password)) {
                     playChannel(channelAdapter.getChannel(index));
                     showChannelInfo(index);
                     hideMenu();

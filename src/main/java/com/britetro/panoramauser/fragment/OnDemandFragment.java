@@ -105,23 +105,23 @@ public class OnDemandFragment extends BaseFragment implements OnDemandAdapter.On
 
     private String buildStreamUrl(String channelID, String ext) {
 
-        // Used as hours below: duration is HOURS.toMinutes(20) = "1200", and the start offset is
+        // The duration is HOURS.toMinutes(20) = "1200", and the start offset is
         // HOURS.toMillis(20) = 72,000,000 ms.
-        int days = 20;
-        String duration = String.valueOf(TimeUnit.HOURS.toMinutes((long) days));
+        int hours = 20;
+        String duration = String.valueOf(TimeUnit.HOURS.toMinutes(hours));
 
         // getTime().getTime() is epoch milliseconds, which is the same for every Calendar time
         // zone.
-        Long getEpoch = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00")).getTime().getTime();
-        Long daysToMillis = TimeUnit.HOURS.toMillis((long) days);
+        long now = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00")).getTime().getTime();
+        long hoursToMillis = TimeUnit.HOURS.toMillis(hours);
 
         // The start time is the current moment minus 20 hours.
-        Long expDate = getEpoch - daysToMillis;
+        long start = now - hoursToMillis;
         // DateFormat formats in the device's default time zone. 'kk' is the 1–24 hour, so midnight
         // prints as 24.
-        String utcTime = DateFormat.format("yyyy-MM-dd:kk-mm", new Date(expDate)).toString();
+        String startTime = DateFormat.format("yyyy-MM-dd:kk-mm", new Date(start)).toString();
 
-        return UrlBuilder.build(channelID, utcTime, duration, ext);
+        return UrlBuilder.build(channelID, startTime, duration, ext);
     }
 
     public void setupRecycler() {

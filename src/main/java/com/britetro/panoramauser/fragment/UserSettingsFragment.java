@@ -192,10 +192,10 @@ public class UserSettingsFragment extends Fragment {
 
     }
 
-    private void downloadUpdate(String dir) {
+    private void downloadUpdate(String url) {
         showLoading();
         ApkInstaller apkInstaller = new ApkInstaller(getActivity());
-        apkInstaller.install(dir);
+        apkInstaller.install(url);
         handler.postDelayed(() -> hideLoading(), 10000L);
     }
 
