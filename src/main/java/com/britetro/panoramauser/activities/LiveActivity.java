@@ -824,10 +824,9 @@ public class LiveActivity extends BaseActivity {
                 num = num - 1;
                 if (num < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
-                    int i = num;
-                    channelIndex = i;
+                    channelIndex = num;
                     onChannelChanged();
-                    playChannelAt(i);
+                    playChannelAt(num);
                 } else {
                     digitBuffer = "";
                     search_key.setVisibility(View.GONE);
@@ -1383,7 +1382,6 @@ public class LiveActivity extends BaseActivity {
                     result = true;
                 }
             } catch (Exception exception) {
-                exception.getMessage();
                 exception.printStackTrace();
             }
             return result;

@@ -1242,7 +1242,6 @@ public class LiveActivityVlc extends BaseActivity {
                 }
 
             } catch (Exception exception) {
-                exception.getMessage();
                 exception.printStackTrace();
             }
             return result;

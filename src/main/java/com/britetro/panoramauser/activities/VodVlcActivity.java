@@ -7,7 +7,6 @@ import android.widget.TextView;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
-import org.videolan.libvlc.util.VLCVideoLayout;
 
 import flash.pro.v5.R;
 
@@ -28,7 +27,7 @@ public class VodVlcActivity extends BaseActivity {
         libVlc = new LibVLC(this, new ArrayList<>());
         mediaPlayer = new MediaPlayer(libVlc);
         mediaPlayer.setMedia(new Media(libVlc, Uri.parse(getIntent().getStringExtra("link"))));
-        mediaPlayer.attachViews((VLCVideoLayout) findViewById(R.id.video_layout), null, false, false);
+        mediaPlayer.attachViews(findViewById(R.id.video_layout), null, false, false);
         mediaPlayer.play();
     }
 

@@ -96,9 +96,9 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
                 showKeyboard(view);
             }
         });
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.ic_close_white_24dp);
-        ImageView icon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView icon = searchView.findViewById(R.id.search_button);
         icon.setImageResource(R.drawable.ic_search_white_24dp);
         searchView.setIconified(false);
         searchView.clearFocus();

@@ -169,7 +169,6 @@ public class UserSettingsFragment extends Fragment {
                                     Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
-                                e.getMessage();
                                 e.printStackTrace();
                             }
                         }
