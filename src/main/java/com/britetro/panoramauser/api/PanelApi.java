@@ -1,12 +1,12 @@
 package com.britetro.panoramauser.api;
 
 import com.britetro.panoramauser.model.Category;
-import com.britetro.panoramauser.model.Category2;
 import com.britetro.panoramauser.model.Channel;
 import com.britetro.panoramauser.model.Episode;
 import com.britetro.panoramauser.model.Movie;
 import com.britetro.panoramauser.model.MovieCategory;
 import com.britetro.panoramauser.model.Series;
+import com.britetro.panoramauser.model.SeriesCategory;
 import com.britetro.panoramauser.response.LoginResponse;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public interface PanelApi {
     Call<List<Movie>> getMovies(@Query("username") String username, @Query("password") String password);
 
     @GET("api/series_categories")
-    Call<List<Category2>> getSeriesCategories(@Query("username") String username, @Query("password") String password);
+    Call<List<SeriesCategory>> getSeriesCategories(@Query("username") String username, @Query("password") String password);
 
     @GET("api/series")
     Call<List<Series>> getSeries(@Query("username") String username, @Query("password") String password);

@@ -8,12 +8,12 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import com.britetro.panoramauser.model.Category;
-import com.britetro.panoramauser.model.Category2;
 import com.britetro.panoramauser.model.Channel;
 import com.britetro.panoramauser.model.ChannelSetting;
 import com.britetro.panoramauser.model.Movie;
 import com.britetro.panoramauser.model.MovieCategory;
 import com.britetro.panoramauser.model.Series;
+import com.britetro.panoramauser.model.SeriesCategory;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public interface AppDao {
     Movie getMovie(String id);
 
     @Query("SELECT * FROM Category2")
-    LiveData<List<Category2>> getSeriesCategories();
+    LiveData<List<SeriesCategory>> getSeriesCategories();
 
     @Query("SELECT * FROM Series")
     LiveData<List<Series>> getSeries();
@@ -72,5 +72,5 @@ public interface AppDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertLists(List<Channel> channels, List<Category> categories, List<Movie> movies,
-                     List<MovieCategory> movieCategories, List<Series> series, List<Category2> seriesCategories);
+                     List<MovieCategory> movieCategories, List<Series> series, List<SeriesCategory> seriesCategories);
 }

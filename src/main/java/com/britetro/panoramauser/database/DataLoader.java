@@ -7,12 +7,12 @@ import android.os.Looper;
 import com.britetro.panoramauser.api.ApiClient;
 import com.britetro.panoramauser.api.PanelApi;
 import com.britetro.panoramauser.model.Category;
-import com.britetro.panoramauser.model.Category2;
 import com.britetro.panoramauser.model.Channel;
 import com.britetro.panoramauser.model.ChannelSetting;
 import com.britetro.panoramauser.model.Movie;
 import com.britetro.panoramauser.model.MovieCategory;
 import com.britetro.panoramauser.model.Series;
+import com.britetro.panoramauser.model.SeriesCategory;
 import com.britetro.panoramauser.utils.AppUtils;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class DataLoader {
                 List<Channel> channels = fetch(api.getLiveStreams(user, pass));
                 List<MovieCategory> movieCategories = fetch(api.getMovieCategories(user, pass));
                 List<Movie> movies = fetch(api.getMovies(user, pass));
-                List<Category2> seriesCategories = fetch(api.getSeriesCategories(user, pass));
+                List<SeriesCategory> seriesCategories = fetch(api.getSeriesCategories(user, pass));
                 List<Series> series = fetch(api.getSeries(user, pass));
 
                 // The live list begins with "All channels", the list that loadDefaultChannels serves.

@@ -22,7 +22,7 @@ import com.britetro.panoramauser.adapter.SeriesAdapter;
 import com.britetro.panoramauser.database.series.CategoryViewModel;
 import com.britetro.panoramauser.database.series.SeriesViewModel;
 import com.britetro.panoramauser.viewmodel.ViewModelFactory;
-import com.britetro.panoramauser.model.Category2;
+import com.britetro.panoramauser.model.SeriesCategory;
 import com.britetro.panoramauser.model.Series;
 import com.britetro.panoramauser.utils.AppUtils;
 import com.britetro.panoramauser.utils.GridLayoutManager;
@@ -47,7 +47,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
 
     SearchView searchView;
 
-    private void renderCategories(List<Category2> categories) {
+    private void renderCategories(List<SeriesCategory> categories) {
 
         radioGroup.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
@@ -61,7 +61,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
             radioGroup.addView(rbn, params);
         }
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            Category2 category = categories.get(checkedId);
+            SeriesCategory category = categories.get(checkedId);
             loadSeriesByCategory(category.getId());
 
         });

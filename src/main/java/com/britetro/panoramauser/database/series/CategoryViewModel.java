@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.britetro.panoramauser.database.AppDatabase;
-import com.britetro.panoramauser.model.Category2;
+import com.britetro.panoramauser.model.SeriesCategory;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import javax.inject.Inject;
  */
 public class CategoryViewModel extends ViewModel {
     private final AppDatabase db;
-    private LiveData<List<Category2>> categories;
+    private LiveData<List<SeriesCategory>> categories;
 
     @Inject
     public CategoryViewModel(AppDatabase db) {
@@ -28,7 +28,7 @@ public class CategoryViewModel extends ViewModel {
         }
     }
 
-    public LiveData<List<Category2>> getCategories() {
+    public LiveData<List<SeriesCategory>> getCategories() {
         return categories;
     }
 }

@@ -5,8 +5,8 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /** A series category. */
-@Entity
-public class Category2 {
+@Entity(tableName = "Category2")
+public class SeriesCategory {
     @PrimaryKey
     @NonNull
     public String id = "";
