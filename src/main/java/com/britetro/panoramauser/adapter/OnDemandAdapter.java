@@ -29,11 +29,11 @@ import java.util.List;
 public class OnDemandAdapter extends RecyclerView.Adapter<OnDemandAdapter.OnDemandViewHolder> {
 
     private LayoutInflater inflater;
-    private OnDemandAdapter.OnDemandClickListener clickListener;
+    private OnDemandClickListener clickListener;
     private List<Channel> items = null;
     private Context context;
 
-    public OnDemandAdapter(Context context, OnDemandAdapter.OnDemandClickListener clickListener) {
+    public OnDemandAdapter(Context context, OnDemandClickListener clickListener) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.clickListener = clickListener;
