@@ -737,9 +737,9 @@ public class LiveActivityVlc extends BaseActivity {
         mChannelGroup.setText(categoryAdapter.getCategory(categoryIndex).getName());
         String liveStreamIcon = channelAdapter.getChannel(index).getImage();
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).centerCrop();
-        RequestBuilder<Drawable> thumbnail = Glide.with(getApplicationContext()).load(liveStreamIcon);
-        thumbnail.apply(options);
-        thumbnail.into(mChannelImage);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(liveStreamIcon);
+        requestBuilder.apply(options);
+        requestBuilder.into(mChannelImage);
         channelDetailsLayout.setVisibility(View.VISIBLE);
         loadEpg(channelAdapter.getChannel(index).getStreamId().toString());
         hideDetailsTask = () -> channelDetailsLayout.setVisibility(View.GONE);

@@ -80,8 +80,8 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.MovieCl
         });
     }
 
-    private void loadMovies(String category) {
-        movieViewModel.loadCategoryMovies(category);
+    private void loadMovies(String categoryId) {
+        movieViewModel.loadCategoryMovies(categoryId);
         movieViewModel.getMovies().observe(getViewLifecycleOwner(), moviesResults -> {
             moviesAdapter.setMovies(moviesResults);
         });

@@ -80,8 +80,8 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.Series
         }
     }
 
-    private void loadSeriesByCategory(String cat) {
-        seriesViewModel.setCategory(cat);
+    private void loadSeriesByCategory(String categoryId) {
+        seriesViewModel.setCategory(categoryId);
         seriesViewModel.getSeriesByCategory().observe(getViewLifecycleOwner(), series -> seriesAdapter.setSeries(series));
 
     }

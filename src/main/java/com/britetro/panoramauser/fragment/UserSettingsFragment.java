@@ -202,12 +202,12 @@ public class UserSettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
         EditText passwordInput = dialogView.findViewById(R.id.password);
-        Button btnAdd = dialogView.findViewById(R.id.enter_password);
+        Button btnEnter = dialogView.findViewById(R.id.enter_password);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
-        btnAdd.setOnClickListener(new View.OnClickListener() {
+        btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String inputPass = passwordInput.getText().toString();
